@@ -1,0 +1,3 @@
+package glguerin.mac.io;
+/** SKELETON stand-in */
+public class MacFilePathname { public void setFrom(java.io.File f) {} }

@@ -70,6 +70,8 @@ public class server_status extends JFrame
 	int successful_logins = 0;
 	int failed_logins = 0;
 	int total_logins = 0;
+	String last_login_date = "";
+	String last_login_ip = "";
 	String program_version = "1.0";
 
 	String m220_str = "Welcome to the FTP server.";

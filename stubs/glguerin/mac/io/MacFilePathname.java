@@ -1,3 +1,7 @@
+// A small stand-in for the MacBinary library, written for this project: names the file to encode.
 package glguerin.mac.io;
-/** SKELETON stand-in */
-public class MacFilePathname { public void setFrom(java.io.File f) {} }
+
+public class MacFilePathname {
+  java.io.File file;
+  public void setFrom(java.io.File f) { file = f; }
+}

@@ -79,6 +79,7 @@ class RETR_handler extends Object implements Runnable {
 					File file=new File(common_code.get_real_item(dir_path+file_name));
 
 					// check to use MacBinary transfer or not
+					use_mac_binary_encoding=false;
 					if (!(calling_thread.macbinary_enabled==false)) {
 						try {
 						  	MacFilePathname	mp=new MacFilePathname();

@@ -80,40 +80,43 @@ class ServerStatusTest {
         }
     }
 
-    @Test
-    void ban_puts_deny_line_first_saves_kicks_and_refuses_the_ip() throws Exception {
-        server_status s = started();
-        final String[] done = {""};
-        Socket[] pair = pair();
-        ServerSession session = new ServerSession(pair[1], null, 1, 8192) {
-            public boolean write_command(String line) { done[0] += line + "|"; return true; }
-            public void do_kill() { done[0] += "kill|"; }
-        };
-        s.add_user_session("1-bob-127.0.0.1", session);
-        assertEquals("1-bob-127.0.0.1", s.user_session_list_names.getElementAt(0));
-        assertTrue(accepted(s.port));
+    /** a user bob logged in over a real connection; its list entry */
+    static String logged_in(server_status s, ServerSessionTest.Ftp c) throws Exception {
+        new File("bob_root").mkdirs();
+        Files.write(new File("users.dat").toPath(), ("\r\n\r\nUSER:bob:\r\nEPASS:" + new common().encode_pass("pw") + ":\r\nROOT_DIR:"
+            + new File("bob_root").getAbsolutePath() + "/::\r\nGROUP_INHERIT::\r\nSTART_ACCESS_FLAGS:\r\n/::rvwd:0:\r\nEND_ACCESS_FLAGS:\r\nEND_USER:\r\n\r\n").getBytes());
+        c.reply();
+        assertTrue(c.login("bob", "pw").startsWith("230"));
+        until(() -> s.user_session_list_names.getSize() == 1);
+        return (String) s.user_session_list_names.getElementAt(0);
+    }
 
-        s.active_users.setSelectedIndex(0);
-        s.do_disconnect_soft();
-        assertTrue(done[0].startsWith("421 ") && done[0].endsWith("|kill|"), done[0]);
-        done[0] = "";
-        s.do_disconnect_hard("1-bob-127.0.0.1");
-        assertEquals("kill|", done[0]);
-        done[0] = "";
-        s.do_ban("1-bob-127.0.0.1");
-        assertEquals("kill|", done[0]);
+    @Test
+    void disconnect_kick_and_ban_end_the_session_and_ban_refuses_the_ip() throws Exception {
+        server_status s = started();
+        try (ServerSessionTest.Ftp c = new ServerSessionTest.Ftp(s.port)) {
+            s.active_users.setSelectedIndex(s.user_session_list_names.indexOf(logged_in(s, c)));
+            s.disconnect_soft_buttonActionPerformed(null);
+            assertTrue(c.reply().startsWith("421 "));
+            assertEquals("EOF", c.reply());
+        }
+        until(() -> s.user_session_list_names.getSize() == 0);
+        try (ServerSessionTest.Ftp c = new ServerSessionTest.Ftp(s.port)) {
+            s.do_disconnect_hard(logged_in(s, c));
+            assertEquals("EOF", c.reply());
+        }
+        until(() -> s.user_session_list_names.getSize() == 0);
+        try (ServerSessionTest.Ftp c = new ServerSessionTest.Ftp(s.port)) {
+            s.do_ban(logged_in(s, c));
+            assertEquals("EOF", c.reply());
+        }
         assertTrue(s.ip_restriction_str.startsWith("D127.0.0.1,127.0.0.1\r\nA0.0.0.0,255.255.255.255"), s.ip_restriction_str);
         server_status reloaded = new server_status();
         reloaded.load_settings();
         assertEquals(s.ip_restriction_str, reloaded.ip_restriction_str);
-
         assertFalse(accepted(s.port));
         until(() -> s.server_log_file.toString().contains("---BANNED IP CONNECTION TERMINATED---:127.0.0.1"));
-        s.remove_user_session("1-bob-127.0.0.1");
-        assertEquals(0, s.user_session_list_names.getSize());
         s.stop_server();
-        pair[0].close();
-        pair[1].close();
     }
 
     static Socket[] pair() throws Exception {

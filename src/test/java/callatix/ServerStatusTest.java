@@ -119,6 +119,25 @@ class ServerStatusTest {
         s.stop_server();
     }
 
+    @Test
+    void user_activity_follows_the_session_and_closing_stops_its_watcher() throws Exception {
+        server_status s = started();
+        try (ServerSessionTest.Ftp c = new ServerSessionTest.Ftp(s.port)) {
+            s.active_users.setSelectedIndex(s.user_session_list_names.indexOf(logged_in(s, c)));
+            Files.write(new File("bob_root/big.bin").toPath(), new byte[5000]);
+            s.view_user_activity_buttonActionPerformed(null);
+            user_activity u = null;
+            for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof user_activity && w.isVisible()) u = (user_activity) w;
+            final user_activity a = u;
+            assertEquals(5000, c.data("RETR big.bin", null, false).length);
+            until(() -> a.total_bytes_sent_label.getText().equals("4k") && a.current_privs_label.getText().equals("rvwd")
+                && a.ip_label.getText().equals("127.0.0.1") && a.log_file_text.getText().contains("RETR big.bin"));
+            a.thisWindowClosing(null);
+            until(() -> !a.watcher_thread.isAlive());
+        }
+        s.stop_server();
+    }
+
     static Socket[] pair() throws Exception {
         try (ServerSocket ss = new ServerSocket(0)) {
             Socket a = new Socket("127.0.0.1", ss.getLocalPort());

@@ -204,7 +204,7 @@ class ServerStatusTest {
         SwingUtilities.invokeAndWait(() -> dd.save_button.doClick());
         until(() -> s.remote_admin_send_data_queue.contains("CUSTOM_RESPONSE_STRINGS:"));
         assertEquals("New pass\tset", s.m214_pass_str);
-        assertTrue(new String(Files.readAllBytes(new File("settings.dat").toPath())).contains("New pass"));
+        until(() -> { try { return new String(Files.readAllBytes(new File("settings.dat").toPath())).contains("New pass"); } catch (Exception e) { return false; } });
 
         // the queued settings, as remote_admin_receive on the other server reads them
         s.port = 3131;

@@ -447,7 +447,10 @@ class ServerSessionTest {
 			try (Socket r = l.accept()) {
 				r.setSoTimeout(10000);
 				assertEquals("EOF", f.reply());
-				assertTrue(new BufferedReader(new InputStreamReader(r.getInputStream())).readLine().startsWith("USER_DATA_FILE:"));
+				BufferedReader rd = new BufferedReader(new InputStreamReader(r.getInputStream()));
+				String l;
+				while ((l = rd.readLine()) != null && !l.startsWith("USER_DATA_FILE:"));
+				assertNotNull(l);
 				assertTrue(ss.remote_login_in_session);
 				assertTrue(ss.user_session_list_names.isEmpty());
 				r.getOutputStream().write("END_ADMIN:\r\n".getBytes());

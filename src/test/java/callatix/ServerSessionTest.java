@@ -448,9 +448,9 @@ class ServerSessionTest {
 				r.setSoTimeout(10000);
 				assertEquals("EOF", f.reply());
 				BufferedReader rd = new BufferedReader(new InputStreamReader(r.getInputStream()));
-				String l;
-				while ((l = rd.readLine()) != null && !l.startsWith("USER_DATA_FILE:"));
-				assertNotNull(l);
+				String line;
+				while ((line = rd.readLine()) != null && !line.startsWith("USER_DATA_FILE:"));
+				assertNotNull(line);
 				assertTrue(ss.remote_login_in_session);
 				assertTrue(ss.user_session_list_names.isEmpty());
 				r.getOutputStream().write("END_ADMIN:\r\n".getBytes());

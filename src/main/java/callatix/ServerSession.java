@@ -199,9 +199,10 @@ class ServerSession implements Runnable
 	}
 
 	void close_all() {
+		// the data socket first: a handler blocked writing to it holds its stream's lock, which kill() needs
+		try {data_sock.close();} catch (Exception e) {}
 		try {list_handler.kill(list_thread);} catch (Exception e) {}
 		try {retr_handler.kill(retr_thread);} catch (Exception e) {}
-		try {data_sock.close();} catch (Exception e) {}
 		try {pasv_sock.close();} catch (Exception e) {}
 		try {idle_thread.interrupt();} catch (Exception e) {}
 		try {login_thread.interrupt();} catch (Exception e) {}

@@ -180,7 +180,6 @@ public class server_status extends JFrame
 			if (s.users_win_h > 0)
 			{
 				s.user_manager.setSize(s.users_win_w, s.users_win_h);
-				s.user_manager.resize_update();
 			}
 		}
 		catch (Exception e) {}
@@ -470,33 +469,39 @@ public class server_status extends JFrame
 		update_scroll_str();
 	}
 
-	public synchronized void append_log(String line)
+	/** append_log's lock: not the frame, whose monitor AWT takes too (Frame.getState) */
+	Object log_lock = new Object();
+
+	public void append_log(String line)
 	{
-		line = line.trim() + CRLF;
-		server_log_file.append(line);
-		if (!remote_admining_on)
+		synchronized (log_lock)
 		{
-			recent_log.append(line);
-			String log_string = recent_log.getText();
-			if (log_string.length() > 20000)
+			line = line.trim() + CRLF;
+			server_log_file.append(line);
+			if (!remote_admining_on)
 			{
-				log_string = log_string.substring(log_string.length() - 10000);
-				recent_log.setText(log_string.trim() + CRLF);
+				recent_log.append(line);
+				String log_string = recent_log.getText();
+				if (log_string.length() > 20000)
+				{
+					log_string = log_string.substring(log_string.length() - 10000);
+					recent_log.setText(log_string.trim() + CRLF);
+				}
+				try { recent_log_scroll_pane.getVerticalScrollBar().setValue(recent_log_scroll_pane.getVerticalScrollBar().getMaximum()); }
+				catch (Exception e) {}
 			}
-			try { recent_log_scroll_pane.getVerticalScrollBar().setValue(recent_log_scroll_pane.getVerticalScrollBar().getMaximum()); }
-			catch (Exception e) {}
-		}
-		if (write_to_log)
-		{
-			try
+			if (write_to_log)
 			{
-				FileWriter f = new FileWriter(log_file, true);
-				f.write(line);
-				f.close();
+				try
+				{
+					FileWriter f = new FileWriter(log_file, true);
+					f.write(line);
+					f.close();
+				}
+				catch (Exception e) {}
 			}
-			catch (Exception e) {}
+			queue_remote("SERVER_LOG_ADD:" + encode(line.trim()));
 		}
-		queue_remote("SERVER_LOG_ADD:" + encode(line.trim()));
 	}
 
 	public void start_server()
@@ -928,6 +933,8 @@ public class server_status extends JFrame
 	public void user_manager_buttonActionPerformed(ActionEvent e)
 	{
 		user_manager.setVisible(true);
+		// after the first showing, whose addNotify shifts every component down by the top inset
+		user_manager.resize_update();
 		user_manager.toFront();
 	}
 

@@ -166,11 +166,12 @@ public class site_commands extends Dialog{
     }
     users user_frame = null;
     /**
-     * The owner must be a users frame. Saving and refreshing both read and write its
-     * edit_site_text field, so a null owner fails there.
+     * Takes a users frame. Saving and refreshing both read and write its edit_site_text field, so
+     * a null one fails there. The owner is that frame's modal advanced settings dialog, which
+     * would otherwise block this one.
      */
     public site_commands(users the_user){
-        super(the_user);
+        super(the_user.advanced_settings_frame);
         user_frame = the_user;
     }
     void thisWindowClosing(WindowEvent e){

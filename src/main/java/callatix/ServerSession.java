@@ -146,6 +146,22 @@ class ServerSession implements Runnable
 			}
 		}
 		add_log("!" + new Date().toString() + "!  ---SESSION ENDED---" + (termination_message.length() > 0 ? ":" + termination_message : ""));
+		// a remote admin login: the socket goes to the remote admin threads, once this session queues nothing more
+		if (keep_sock) {
+			ss.remote_admin_send_data_queue = "";
+			ss.remote_login_in_session = true;
+			// init_send leaves out these labels, sent only when they change: blanked, the next update_now sends them
+			ss.threads_label.setText("");
+			ss.successful_logins_label.setText("");
+			ss.failed_logins_label.setText("");
+			ss.total_logins_label.setText("");
+			Thread t = new Thread(new remote_admin_send(sock, ss));
+			t.setName(user_number + "-remote_admin_send");
+			t.start();
+			t = new Thread(new remote_admin_receive(sock, ss));
+			t.setName(user_number + "-remote_admin_receive");
+			t.start();
+		}
 	}
 
 	/** one command line from the control socket (read unbuffered: the socket may go to the remote admin threads) */
@@ -235,13 +251,6 @@ class ServerSession implements Runnable
 				sock.close();
 				sock = s2;
 			}
-			ss.remote_login_in_session = true;
-			Thread t = new Thread(new remote_admin_send(sock, ss));
-			t.setName(user_number + "-remote_admin_send");
-			t.start();
-			t = new Thread(new remote_admin_receive(sock, ss));
-			t.setName(user_number + "-remote_admin_receive");
-			t.start();
 			keep_sock = true;
 			not_done = false;
 			return;

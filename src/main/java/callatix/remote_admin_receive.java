@@ -223,7 +223,7 @@ class remote_admin_receive implements Runnable
                               if(c>=0)
                               {
                                 data+=new String(b).substring(0,c);
-                                if(data.indexOf(CRLF)>=0 && (data.indexOf(CRLF)+2<(data.length()-1)))
+                                if(data.indexOf(CRLF)>=0 && (data.indexOf(CRLF)+2<data.length()))
                                 {
                                     waiting_to_get_queue+=data.substring(data.indexOf(CRLF)+2);
                                     data=data.substring(0,data.indexOf(CRLF)).trim()+CRLF;

@@ -40,6 +40,7 @@ class watcher_handler implements Runnable
 				if(session != null){
 					String values = get_values();
 					if(remote_admin){
+						if(!server_status_frame.remote_login_in_session) return; // the remote admin has gone
 						server_status_frame.remote_admin_send_data_queue += "POLL_USER_INFO:" + entry + (char)3 + values.replace('\r',(char)1).replace('\n',(char)2) + CRLF;
 					}else{
 						show_values(values);

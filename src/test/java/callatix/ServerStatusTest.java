@@ -69,7 +69,8 @@ class ServerStatusTest {
         s.stop_server();
         assertEquals("Server stopped.", s.server_status_label.getText());
         assertTrue(s.start_server_button.isEnabled());
-        assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", s.port).close());
+        // the listening socket closes once the accept blocked on it has returned
+        until(() -> { try (Socket x = new Socket("127.0.0.1", s.port)) { return false; } catch (Exception e) { return e instanceof ConnectException; } });
 
         try (ServerSocket busy = new ServerSocket(0)) {
             s.port = busy.getLocalPort();

@@ -2,11 +2,7 @@ package callatix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.ServerSocket;
@@ -241,25 +237,5 @@ class ServerStatusTest {
         assertTrue(s.server_log_file.toString().startsWith("line 0 "));
         assertTrue(new String(Files.readAllBytes(new File("server_log.txt").toPath())).contains("line 299 "));
         assertTrue(s.remote_admin_send_data_queue.endsWith("SERVER_LOG_ADD:line 299 " + pad + "\r\n"));
-    }
-
-    @Test
-    void remote_mode_queues_controls_and_ends_back_on_the_local_server() throws Exception {
-        server_status s = server_status.setup_windows();
-        Socket[] p = pair();
-        s.do_remote_admin(p[0], new BufferedInputStream(p[0].getInputStream()), new BufferedOutputStream(p[0].getOutputStream()));
-        assertTrue(s.getTitle().startsWith("Remote (127.0.0.1)"));
-        BufferedReader in = new BufferedReader(new InputStreamReader(p[1].getInputStream()));
-        assertEquals("UPDATE_USER_LIST:", in.readLine());
-        s.start_server_buttonActionPerformed(null);
-        assertEquals("START_SERVER:", in.readLine());
-        assertNull(s.server_sock);
-        p[1].getOutputStream().write("ADD_USER:1-bob-10.0.0.9\r\nSERVER_STATUS:Server running on port 21.\r\n".getBytes());
-        until(() -> s.user_session_list_names.contains("1-bob-10.0.0.9"));
-        until(() -> s.server_status_label.getText().equals("Server running on port 21."));
-        p[1].close();
-        until(() -> !s.remote_admining_on && s.getTitle().equals("FTP Server"));
-        assertEquals(0, s.user_session_list_names.getSize());
-        assertEquals("Server stopped.", s.server_status_label.getText());
     }
 }

@@ -106,13 +106,8 @@ class ServerSession implements Runnable
 			while (not_done) {
 				String line = read_line();
 				if (line == null) break;
-				String cmd = line, arg = "";
-				int sp = line.indexOf(' ');
-				if (sp > 0) {
-					cmd = line.substring(0, sp);
-					arg = line.substring(sp + 1).trim();
-				}
-				cmd = cmd.toUpperCase();
+				String[] words = split_command(line);
+				String cmd = words[0], arg = words[1];
 				add_log(cmd.equals("PASS") ? "PASS ****" : line);
 				try {idle_thread.interrupt();} catch (Exception e) {}
 				handed = false;
@@ -162,6 +157,13 @@ class ServerSession implements Runnable
 			t.setName(user_number + "-remote_admin_receive");
 			t.start();
 		}
+	}
+
+	/** "<COMMAND> <argument>": the command upper-cased, and the trimmed argument ("" when none) */
+	String[] split_command(String line) {
+		int sp = line.indexOf(' ');
+		if (sp <= 0) return new String[]{line.toUpperCase(), ""};
+		return new String[]{line.substring(0, sp).toUpperCase(), line.substring(sp + 1).trim()};
 	}
 
 	/** one command line from the control socket (read unbuffered: the socket may go to the remote admin threads) */
@@ -597,13 +599,8 @@ class ServerSession implements Runnable
 
 	/** SITE <cmd> [arg], by the user's SITE_COMMANDS privileges (INVISIBLE is HIDE_S) */
 	void do_site(String arg) throws Exception {
-		String c = arg, a = "";
-		int sp = arg.indexOf(' ');
-		if (sp > 0) {
-			c = arg.substring(0, sp);
-			a = arg.substring(sp + 1).trim();
-		}
-		c = c.toUpperCase();
+		String[] words = split_command(arg);
+		String c = words[0], a = words[1];
 		String[] cmds = {"VERSION", "USERS", "KICK", "KICKBAN", "PASS", "VISIBLE", "INVISIBLE", "QUIT"};
 		if (c.equals("HELP") && a.length() > 0) {
 			try {

@@ -59,7 +59,7 @@ class common
 
 	/** the path with shortcut (.lnk) segments replaced by their targets */
 	public String get_real_item(String path) {
-		if (!machine_is_mac() && System.getProperty("os.name").startsWith("Windows") && path.length() > 2 && path.charAt(0) == '/' && path.charAt(2) == ':') path = path.substring(1);
+		if (System.getProperty("os.name").startsWith("Windows") && path.length() > 2 && path.charAt(0) == '/' && path.charAt(2) == ':') path = path.substring(1);
 		String real = "";
 		int start = 0;
 		while (start < path.length()) {

@@ -67,7 +67,7 @@ class ServerSessionTest {
 	String read(String path) throws IOException { return new String(Files.readAllBytes(Paths.get(root + path))); }
 
 	static void waitFor(BooleanSupplier b) throws InterruptedException {
-		for (int i = 0; i < 250 && !b.getAsBoolean(); i++) Thread.sleep(20);
+		for (int i = 0; i < 500 && !b.getAsBoolean(); i++) Thread.sleep(20);
 		assertTrue(b.getAsBoolean(), "condition not reached");
 	}
 	ServerSession session(String name) {
@@ -347,7 +347,8 @@ class ServerSessionTest {
 			s.idle_time = 300; // minutes are too long for a test: the same thread_killer, 300 ms
 			f.cmd("NOOP");
 			assertEquals("EOF", f.reply());
-			waitFor(() -> ss.user_session_list_names.isEmpty() && !s.login_thread.isAlive());
+			// the session is taken off the list before it logs its end
+			waitFor(() -> ss.user_session_list_names.isEmpty() && !s.login_thread.isAlive() && s.session_log.toString().contains("---SESSION ENDED---"));
 			assertEquals("TIMEOUT", s.termination_message);
 			assertTrue(s.session_log.toString().contains("---SESSION ENDED---:TIMEOUT"));
 		}

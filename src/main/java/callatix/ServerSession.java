@@ -142,21 +142,7 @@ class ServerSession implements Runnable
 		}
 		add_log("!" + new Date().toString() + "!  ---SESSION ENDED---" + (termination_message.length() > 0 ? ":" + termination_message : ""));
 		// a remote admin login: the socket goes to the remote admin threads, once this session queues nothing more
-		if (keep_sock) {
-			ss.remote_admin_send_data_queue = "";
-			ss.remote_login_in_session = true;
-			// init_send leaves out these labels, sent only when they change: blanked, the next update_now sends them
-			ss.threads_label.setText("");
-			ss.successful_logins_label.setText("");
-			ss.failed_logins_label.setText("");
-			ss.total_logins_label.setText("");
-			Thread t = new Thread(new remote_admin_send(sock, ss));
-			t.setName(user_number + "-remote_admin_send");
-			t.start();
-			t = new Thread(new remote_admin_receive(sock, ss));
-			t.setName(user_number + "-remote_admin_receive");
-			t.start();
-		}
+		if (keep_sock) ss.accept_remote_admin(sock, user_number);
 	}
 
 	/** "<COMMAND> <argument>": the command upper-cased, and the trimmed argument ("" when none) */
@@ -382,7 +368,7 @@ class ServerSession implements Runnable
 				RandomAccessFile out = new RandomAccessFile(f, "rw");
 				out.write(data.getBytes());
 				out.close();
-				if (ss.remote_login_in_session) ss.remote_admin_send_data_queue += "USER_DATA_FILE:" + data.replace('\r', (char)1).replace('\n', (char)2).trim() + CRLF;
+				ss.queue_remote("USER_DATA_FILE:" + ss.encode(data).trim());
 			} catch (Exception e) {
 			}
 		}

@@ -873,6 +873,24 @@ public class server_status extends JFrame
 		setTitle("Remote (" + sock.getInetAddress().getHostAddress() + ") FTP Server is Visible");
 	}
 
+	/** a remote admin logged into this server: the session's socket goes to the remote admin threads */
+	public void accept_remote_admin(Socket sock, int user_number)
+	{
+		remote_admin_send_data_queue = "";
+		remote_login_in_session = true;
+		// init_send leaves out these labels, sent only when they change: blanked, the next update_now sends them
+		threads_label.setText("");
+		successful_logins_label.setText("");
+		failed_logins_label.setText("");
+		total_logins_label.setText("");
+		Thread t = new Thread(new remote_admin_send(sock, this));
+		t.setName(user_number + "-remote_admin_send");
+		t.start();
+		t = new Thread(new remote_admin_receive(sock, this));
+		t.setName(user_number + "-remote_admin_receive");
+		t.start();
+	}
+
 	public void turn_off_remote_admin()
 	{
 		remote_admining_on = false;

@@ -41,7 +41,7 @@ class watcher_handler implements Runnable
 					String values = get_values();
 					if(remote_admin){
 						if(!server_status_frame.remote_login_in_session) return; // the remote admin has gone
-						server_status_frame.remote_admin_send_data_queue += "POLL_USER_INFO:" + entry + (char)3 + values.replace('\r',(char)1).replace('\n',(char)2) + CRLF;
+						server_status_frame.queue_remote("POLL_USER_INFO:" + entry + (char)3 + server_status_frame.encode(values));
 					}else{
 						show_values(values);
 					}

@@ -1,12 +1,12 @@
 package callatix;
 
+import static callatix.ServerStatusTest.until;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.*;
 import java.net.*;
 import java.nio.file.*;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,7 +31,7 @@ class ServerSessionTest {
 		ss.packet_size = 8192;
 		s.close();
 		new Thread(new FTP_Server(ss)).start();
-		waitFor(() -> ss.server_sock != null);
+		until(() -> ss.server_sock != null);
 		root = tmp.toAbsolutePath() + "/root/";
 		new File(root + "pub").mkdirs();
 		write("pub/a.txt", "0123456789");
@@ -66,10 +66,6 @@ class ServerSessionTest {
 	void write(String path, String text) throws IOException { Files.write(Paths.get(root + path), text.getBytes()); }
 	String read(String path) throws IOException { return new String(Files.readAllBytes(Paths.get(root + path))); }
 
-	static void waitFor(BooleanSupplier b) throws InterruptedException {
-		for (int i = 0; i < 500 && !b.getAsBoolean(); i++) Thread.sleep(20);
-		assertTrue(b.getAsBoolean(), "condition not reached");
-	}
 	ServerSession session(String name) {
 		for (Object s : ss.user_sessions.values()) if (((ServerSession)s).user_name.equals(name)) return (ServerSession)s;
 		return null;
@@ -186,7 +182,7 @@ class ServerSessionTest {
 				assertEquals(2, ss.user_session_list_names.size());
 			}
 		}
-		waitFor(() -> ss.user_session_list_names.isEmpty());
+		until(() -> ss.user_session_list_names.isEmpty());
 	}
 
 	@Test void login_rules_each_with_its_reply() throws Exception {
@@ -333,7 +329,7 @@ class ServerSessionTest {
 			f.cmd("QUIT");
 		}
 		String expect = user("perm", "pw", "", "RATIO:2:P:", "BYTES_SENT:400:", "BYTES_RECEIVED:6000:") + other;
-		waitFor(() -> { try { return new String(Files.readAllBytes(Paths.get("users.dat"))).equals(expect); } catch (IOException e) { return false; } });
+		until(() -> { try { return new String(Files.readAllBytes(Paths.get("users.dat"))).equals(expect); } catch (IOException e) { return false; } });
 	}
 
 	@Test void idle_and_login_time_end_the_session() throws Exception {
@@ -343,12 +339,12 @@ class ServerSessionTest {
 			assertEquals(60000, s.login_time);
 			assertEquals(120000, s.idle_time);
 			assertTrue(s.login_thread.isAlive() && s.login_thread.getName().equals(s.user_number + "-login_timer"));
-			waitFor(() -> s.idle_thread != null && s.idle_thread.isAlive() && s.idle_thread.getName().equals(s.user_number + "-idle_timer"));
+			until(() -> s.idle_thread != null && s.idle_thread.isAlive() && s.idle_thread.getName().equals(s.user_number + "-idle_timer"));
 			s.idle_time = 300; // minutes are too long for a test: the same thread_killer, 300 ms
 			f.cmd("NOOP");
 			assertEquals("EOF", f.reply());
 			// the session is taken off the list before it logs its end
-			waitFor(() -> ss.user_session_list_names.isEmpty() && !s.login_thread.isAlive() && s.session_log.toString().contains("---SESSION ENDED---"));
+			until(() -> ss.user_session_list_names.isEmpty() && !s.login_thread.isAlive() && s.session_log.toString().contains("---SESSION ENDED---"));
 			assertEquals("TIMEOUT", s.termination_message);
 			assertTrue(s.session_log.toString().contains("---SESSION ENDED---:TIMEOUT"));
 		}
@@ -369,7 +365,7 @@ class ServerSessionTest {
 			assertTrue(help.startsWith("214-SITE VERSION\n") && help.endsWith("214-SITE QUIT\n214 " + ss.m214_help_str + "\n"), help);
 			assertEquals("214 " + ss.m214_help_kickban_str + "\n", b.cmd("SITE HELP kickban"));
 			for (String c : new String[]{"VISIBLE", "INVISIBLE", "KICKBAN 9-x-1.2.3.4", "QUIT"}) b.cmd("SITE " + c);
-			waitFor(() -> calls.size() == 4);
+			until(() -> calls.size() == 4);
 			assertEquals(Arrays.asList("visible true", "visible false", "ban 9-x-1.2.3.4", "quit"), calls);
 			assertEquals("214 " + ss.m214_pass_str + "\n", b.cmd("SITE PASS n3w"));
 			assertEquals(user("boss", "n3w", "", all) + peon, new String(Files.readAllBytes(Paths.get("users.dat"))));
@@ -455,7 +451,7 @@ class ServerSessionTest {
 				assertTrue(ss.remote_login_in_session);
 				assertTrue(ss.user_session_list_names.isEmpty());
 				r.getOutputStream().write("END_ADMIN:\r\n".getBytes());
-				waitFor(() -> !ss.remote_login_in_session);
+				until(() -> !ss.remote_login_in_session);
 			}
 		}
 	}

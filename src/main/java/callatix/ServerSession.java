@@ -340,14 +340,16 @@ class ServerSession implements Runnable
 	}
 
 	String read_users() {
-		try {
-			RandomAccessFile f = new RandomAccessFile("users.dat", "r");
-			byte[] b = new byte[(int)f.length()];
-			f.readFully(b);
-			f.close();
-			return new String(b);
-		} catch (Exception e) {
-			return "";
+		synchronized (ServerSession.class) {
+			try {
+				RandomAccessFile f = new RandomAccessFile("users.dat", "r");
+				byte[] b = new byte[(int)f.length()];
+				f.readFully(b);
+				f.close();
+				return new String(b);
+			} catch (Exception e) {
+				return "";
+			}
 		}
 	}
 

@@ -103,8 +103,9 @@ class common
 		return (int) new File(path).length();
 	}
 
+	/** every machine but Windows counts as a Mac: its files hang from one root "/" */
 	public boolean machine_is_mac() {
-		return System.getProperty("os.name").indexOf("Mac") >= 0;
+		return !System.getProperty("os.name").startsWith("Windows");
 	}
 
 	public boolean string_less_than(String a, String b) {

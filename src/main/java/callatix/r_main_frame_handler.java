@@ -120,20 +120,12 @@ class r_main_frame_handler implements Runnable
 			else
 			if(action.startsWith("ADD_USER:"))
 			{
-				// Only add the user if not already listed.
-				if((this.server_status_frame.user_session_list_names.indexOf(info) < 0))
-				{
-					this.server_status_frame.user_session_list_names.addElement(info);
-				}
+				this.server_status_frame.show_session(info, true);
 			}
 			else
 			if(action.startsWith("REMOVE_USER:"))
 			{
-				int index = this.server_status_frame.user_session_list_names.indexOf(info);
-				if(index  >= 0)
-				{
-					this.server_status_frame.user_session_list_names.removeElementAt(index);
-				}
+				this.server_status_frame.show_session(info, false);
 				//Disable some buttons if nothing is selected.
 				if(this.server_status_frame.active_users.isSelectionEmpty() == true)
 				{

@@ -22,7 +22,7 @@ class remote_admin_send extends Object implements Runnable {
     }
     
     public void run(){
-        init_send();
+        synchronized (server_status_frame.queue_lock) { init_send(); }
         while(server_status_frame.remote_login_in_session){
             String temp = "";
             // Polls once a second until the queue holds at least one "\r", so a partly appended
@@ -31,10 +31,10 @@ class remote_admin_send extends Object implements Runnable {
                 try{Thread.sleep(1000);}catch(Exception e){server_status_frame.remote_login_in_session = false;}
             }
             if(server_status_frame.remote_login_in_session){
-                // Reading then clearing the queue are two separate steps, so text appended by
-                // another thread between them is dropped.
-                temp = this.server_status_frame.remote_admin_send_data_queue;
-                this.server_status_frame.remote_admin_send_data_queue = "";
+                synchronized (server_status_frame.queue_lock) {
+                    temp = this.server_status_frame.remote_admin_send_data_queue;
+                    this.server_status_frame.remote_admin_send_data_queue = "";
+                }
                 try{
                     send_data(os, temp);
                 }catch(Exception e){server_status_frame.remote_login_in_session = false;}

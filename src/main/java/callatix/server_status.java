@@ -29,6 +29,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -444,8 +445,14 @@ public class server_status extends JFrame
 	/** queues one line to a remote admin logged into this server */
 	void queue_remote(String line)
 	{
-		if (remote_login_in_session) remote_admin_send_data_queue += line + CRLF;
+		synchronized (queue_lock)
+		{
+			if (remote_login_in_session) remote_admin_send_data_queue += line + CRLF;
+		}
 	}
+
+	/** remote_admin_send_data_queue's lock: queue_remote appends and remote_admin_send takes the queue under it */
+	Object queue_lock = new Object();
 
 	String encode(String s)
 	{
@@ -528,15 +535,25 @@ public class server_status extends JFrame
 	public void add_user_session(String entry, ServerSession session)
 	{
 		user_sessions.put(entry, session);
-		if (!remote_admining_on) user_session_list_names.addElement(entry);
 		queue_remote("ADD_USER:" + entry);
+		if (!remote_admining_on) show_session(entry, true);
 	}
 
 	public void remove_user_session(String entry)
 	{
 		user_sessions.remove(entry);
-		if (!remote_admining_on) user_session_list_names.removeElement(entry);
 		queue_remote("REMOVE_USER:" + entry);
+		if (!remote_admining_on) show_session(entry, false);
+	}
+
+	/** adds (when not yet listed) or removes a session entry of the window's list, on the event thread */
+	void show_session(String entry, boolean add)
+	{
+		SwingUtilities.invokeLater(() ->
+		{
+			if (!add) user_session_list_names.removeElement(entry);
+			else if (!user_session_list_names.contains(entry)) user_session_list_names.addElement(entry);
+		});
 	}
 
 	public void do_disconnect_soft()

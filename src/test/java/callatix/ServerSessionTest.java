@@ -170,6 +170,7 @@ class ServerSessionTest {
 			assertEquals("530 " + ss.m530_str + "\n", f.cmd("PASS wrong"));
 			assertEquals("530 " + ss.m530_str + "\n", f.login("nobody", "pw"));
 			assertEquals("230-Hi bob\n230-second\n230 " + ss.m230_str + "\n", f.login("bob", "pw"));
+			until(() -> ss.user_session_list_names.size() == 1);
 			String entry = ss.user_session_list_names.get(0).toString();
 			assertTrue(entry.matches("\\d+-bob-127\\.0\\.0\\.1"), entry);
 			assertSame(session("bob"), ss.user_sessions.get(entry));
@@ -179,7 +180,7 @@ class ServerSessionTest {
 			assertEquals("127.0.0.1", ss.last_login_ip);
 			assertTrue(ss.last_login_date.length() > 0);
 			try (Ftp g = login("anonymous", "any@where")) {
-				assertEquals(2, ss.user_session_list_names.size());
+				until(() -> ss.user_session_list_names.size() == 2);
 			}
 		}
 		until(() -> ss.user_session_list_names.isEmpty());
@@ -234,6 +235,10 @@ class ServerSessionTest {
 			assertTrue(f.last.startsWith("550 "));
 			f.cmd("CWD priv");
 			assertNull(f.text("NLST", true));
+		}
+		users(user("top", "pw", "", "ROOT_DIR:/::"));
+		try (Ftp f = login("top", "pw")) {
+			assertTrue(f.text("LIST /", false).contains(" " + Paths.get(root).getName(0) + "\r\n"));
 		}
 	}
 
@@ -429,7 +434,7 @@ class ServerSessionTest {
 		}
 	}
 
-	@Test void remote_admin_login_passive_connects_back() throws Exception {
+	@Test void remote_admin_login_passive_connects_back_and_gets_every_line() throws Exception {
 		users(user("admin", "pw", "", "ADMIN:1:"), user("bob", "pw", ""));
 		try (Ftp f = connect()) {
 			f.cmd("USER CRUSH_RS-bob");
@@ -450,6 +455,18 @@ class ServerSessionTest {
 				assertNotNull(line);
 				assertTrue(ss.remote_login_in_session);
 				assertTrue(ss.user_session_list_names.isEmpty());
+				while (!rd.readLine().startsWith("SERVER_LOG_RESET:"));
+				rd.readLine(); // the whole log so far
+				for (int i = 0; i < 30; i++) new Thread(() -> { try (Ftp b = login("bob", "pw")) { b.cmd("QUIT"); } catch (Exception e) {} }).start();
+				int[] n = new int[3]; // ADD_USER, REMOVE_USER and session end lines
+				while (n[1] < 30 || n[2] < 30) {
+					line = rd.readLine();
+					n[0] += line.startsWith("ADD_USER:") ? 1 : 0;
+					n[1] += line.startsWith("REMOVE_USER:") ? 1 : 0;
+					n[2] += line.startsWith("SERVER_LOG_ADD:") && line.contains("---SESSION ENDED---") ? 1 : 0;
+				}
+				assertEquals(30, n[0]);
+				until(() -> ss.user_session_list_names.isEmpty());
 				r.getOutputStream().write("END_ADMIN:\r\n".getBytes());
 				until(() -> !ss.remote_login_in_session);
 			}

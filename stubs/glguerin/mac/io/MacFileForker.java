@@ -30,7 +30,13 @@ public class MacFileForker {
   }
 
   public InputStream makeForkRandomAccessor(boolean resource, boolean write) throws IOException {
-    if (!resource) return new FileInputStream(target);
+    if (!resource) return new InputStream() { // the file is opened when first read
+      InputStream in;
+      InputStream in() throws IOException { if (in == null) in = new FileInputStream(target); return in; }
+      public int read() throws IOException { return in().read(); }
+      public int read(byte[] b, int off, int n) throws IOException { return in().read(b, off, n); }
+      public void close() throws IOException { if (in != null) in.close(); }
+    };
     byte[] rf = entry(2);
     return new ByteArrayInputStream(rf == null ? new byte[0] : rf);
   }

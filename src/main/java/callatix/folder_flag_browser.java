@@ -328,7 +328,7 @@ public class folder_flag_browser extends java.awt.Dialog {
         }else{
             if (user_manager_frame.server_status_frame.remote_login_in_session)
             {
-                user_manager_frame.server_status_frame.remote_admin_send_data_queue += "DIR_ITEM_RESET:" + CRLF;
+                user_manager_frame.server_status_frame.queue_remote("DIR_ITEM_RESET:");
             }
             String item_name = "";
             folder_list_model.clear();
@@ -348,7 +348,7 @@ public class folder_flag_browser extends java.awt.Dialog {
                         {
                             if (user_manager_frame.server_status_frame.remote_login_in_session)
                             {
-                                user_manager_frame.server_status_frame.remote_admin_send_data_queue += "DIR_ITEM_ADD:" + (char)(i + 'a') + ":\\" + CRLF;
+                                user_manager_frame.server_status_frame.queue_remote("DIR_ITEM_ADD:" + (char)(i + 'a') + ":\\");
                             }
                             folder_list_model.addElement((char)(i + 'a') + ":\\");
                         }
@@ -372,7 +372,7 @@ public class folder_flag_browser extends java.awt.Dialog {
                             item_name = temp_list[fill_list];
                             if (user_manager_frame.server_status_frame.remote_login_in_session)
                             {
-                                user_manager_frame.server_status_frame.remote_admin_send_data_queue += "DIR_ITEM_ADD:" + item_name + CRLF;
+                                user_manager_frame.server_status_frame.queue_remote("DIR_ITEM_ADD:" + item_name);
                             }
                             // keep the list sorted by inserting at the first larger entry
                             for (;insert_slot < folder_list_model.getSize()
@@ -393,7 +393,7 @@ public class folder_flag_browser extends java.awt.Dialog {
                                 item_name = temp_list[fill_list].substring(0, temp_list[fill_list].length() - 4);
                                 if (user_manager_frame.server_status_frame.remote_login_in_session)
                                 {
-                                    user_manager_frame.server_status_frame.remote_admin_send_data_queue += "DIR_ITEM_ADD:" + item_name + CRLF;
+                                    user_manager_frame.server_status_frame.queue_remote("DIR_ITEM_ADD:" + item_name);
                                 }
                                 for (;insert_slot < folder_list_model.getSize()
                                     && common_code.string_less_than((String)folder_list_model.getElementAt(insert_slot), item_name) == true;

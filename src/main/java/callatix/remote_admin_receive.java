@@ -67,7 +67,7 @@ class remote_admin_receive implements Runnable
             else if(data.startsWith("UPDATE_USER_LIST:"))
             {
               for(int x=0;x<server_status_frame.user_session_list_names.getSize();x++)
-              { server_status_frame.remote_admin_send_data_queue+="ADD_USER:"+server_status_frame.user_session_list_names.getElementAt(x)+CRLF;}
+              { server_status_frame.queue_remote("ADD_USER:"+server_status_frame.user_session_list_names.getElementAt(x));}
             }
             else if(data.startsWith("SERVER_PORT:"))
             {

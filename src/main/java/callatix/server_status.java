@@ -627,7 +627,7 @@ public class server_status extends JFrame
 		Thread[] list = all_threads();
 		for (int x = 0; x < list.length; x++) names += list[x].getName() + CRLF;
 		if (show_here) JOptionPane.showMessageDialog(this, names, "Threads", JOptionPane.INFORMATION_MESSAGE);
-		else remote_admin_send_data_queue += "THREAD_LIST:" + encode(names.trim()) + CRLF;
+		else queue_remote("THREAD_LIST:" + encode(names.trim()));
 	}
 
 	public void toggle_visible(boolean visible)
@@ -848,7 +848,7 @@ public class server_status extends JFrame
 			+ "WELCOME_MESSAGE:" + encode(welcome_message) + CRLF;
 		String r = "";
 		for (int x = 0; x < response_names.length; x++) r += response_names[x] + "=" + get_response(response_names[x]) + CRLF;
-		remote_admin_send_data_queue += q + "CUSTOM_RESPONSE_STRINGS:" + encode(r.trim()) + CRLF;
+		synchronized (queue_lock) { remote_admin_send_data_queue += q + "CUSTOM_RESPONSE_STRINGS:" + encode(r.trim()) + CRLF; }
 	}
 
 	public void update_server_responses(String lines)

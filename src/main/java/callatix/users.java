@@ -2018,7 +2018,7 @@ public class users extends Frame{
 
    //if a remote admin session is logged in, send the updated user file to it as well
    if(server_status_frame.remote_login_in_session){
-    server_status_frame.remote_admin_send_data_queue=server_status_frame.remote_admin_send_data_queue + "USER_DATA_FILE:" + user_data.replace('\r',(char)1).replace('\n',(char)2).trim() + CRLF;
+    server_status_frame.queue_remote("USER_DATA_FILE:" + server_status_frame.encode(user_data).trim());
    }
   }
     }

@@ -234,7 +234,7 @@ public class server_status extends JFrame
 
 	public void initComponents() throws Exception
 	{
-		pc_adjust = new common().machine_is_mac() ? 0 : 20;
+		pc_adjust = System.getProperty("os.name").startsWith("Mac") ? 0 : 20;
 		getContentPane().setLayout(null);
 		place(start_server_button, "Start Server", 10, 10, 120, 20);
 		place(stop_server_button, "Stop Server", 135, 10, 120, 20);

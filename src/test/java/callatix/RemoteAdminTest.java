@@ -61,8 +61,8 @@ class RemoteAdminTest {
 
 	/** the only FTP session on the server, once the client lists it too */
 	String entry() throws Exception {
-		until(() -> srv.user_session_list_names.size() == 1);
-		String e = (String) srv.user_session_list_names.get(0);
+		until(() -> srv.user_sessions.size() == 1);
+		String e = (String) srv.user_sessions.keys().nextElement();
 		until(() -> cli.user_session_list_names.contains(e));
 		return e;
 	}

@@ -334,7 +334,7 @@ class r_main_frame_handler implements Runnable
 				this.server_status_frame.receiving_remote_data(true);
 				if(bytes_read >= 0)
 				{	
-					temp_str += new String(temp_buf).substring(0,bytes_read);
+					temp_str += new String(temp_buf,0,bytes_read);
 					// When the CRLF is the last thing in the buffer, the line is left whole and
 					// trimmed at the end, so nothing is queued.
 					if(temp_str.indexOf(this.CRLF) >= 0 && (temp_str.indexOf(this.CRLF) + 2 < temp_str.length()))

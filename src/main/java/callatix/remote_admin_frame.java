@@ -38,6 +38,7 @@ public class remote_admin_frame extends Frame {
 	  private boolean mShown = false;
 	
 	  Socket sock = null;
+	  ServerSocket ss = null;
 	  public BufferedInputStream is = null;
 	  public BufferedOutputStream os = null;
 	  String CRLF = "\r\n";
@@ -173,6 +174,7 @@ public class remote_admin_frame extends Frame {
                 try_in_progress=false;
 		connect_button.setEnabled(true);
         connect_passive_button.setEnabled(true);
+		try{ ss.close(); }catch(Exception e){ }
 		try{
 			Thread.sleep(100);
 			this.remote_login_attempt_thread.interrupt();
@@ -215,7 +217,7 @@ public class remote_admin_frame extends Frame {
 			data=data.trim();
 		}
 		catch(Exception e)
-		{ }
+		{ data=""; }
 		return data;
 	}
 
@@ -228,7 +230,7 @@ public class remote_admin_frame extends Frame {
 			try
 			{
 				temp1=temp1+CRLF;
-				byte[] C=new byte[temp1.length()+1];
+				byte[] C=new byte[temp1.length()];
 				temp1.getBytes(0, temp1.length(), C, 0);
 				os.write(C);
 				os.flush();
@@ -297,7 +299,7 @@ public class remote_admin_frame extends Frame {
 		if(good&&passive_mode)
 		{
 			// tell the server where to connect back, then wait for it
-			ServerSocket ss = new ServerSocket(0);
+			ss = new ServerSocket(0);
                         send_data(os,InetAddress.getLocalHost().getHostAddress()+" "+ss.getLocalPort());
 			try
 			{	InetAddress server_address = sock.getInetAddress();
@@ -312,6 +314,7 @@ public class remote_admin_frame extends Frame {
 					incoming = ss.accept();
 				}
 				sock = incoming;
+				try{ ss.close(); }catch(Exception e5){ }
 				try{ is=new BufferedInputStream(sock.getInputStream()); }
 				catch(Exception e){ }
 				try{ os=new BufferedOutputStream(sock.getOutputStream());}
@@ -321,7 +324,9 @@ public class remote_admin_frame extends Frame {
 			}
 			catch(Exception e)
 			{
-                          JOptionPane.showMessageDialog(this,"Server responded with an error during passive connection..."+e,"Alert",JOptionPane.ERROR_MESSAGE);
+                          try{ ss.close(); }catch(Exception e4){ }
+                          // a Cancel closed ss to end the wait: no error to show
+                          if(passive_mode) JOptionPane.showMessageDialog(this,"Server responded with an error during passive connection..."+e,"Alert",JOptionPane.ERROR_MESSAGE);
 			  try{ sock.close(); }catch(Exception e4){ }
 			  try{ is.close(); }catch(Exception e4){ }
 			  try{ os.close(); }catch(Exception e4){ }

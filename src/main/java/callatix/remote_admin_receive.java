@@ -23,7 +23,7 @@ class remote_admin_receive implements Runnable
 
     public void run()
     {
-       receive_info();
+       try{ receive_info(); }catch(Exception e){ }
        server_status_frame.remote_login_in_session=false;
        try{ sock.close(); }catch(Exception e4){ }
 	   sock=null;
@@ -222,7 +222,7 @@ class remote_admin_receive implements Runnable
                               server_status_frame.receiving_remote_data(true);
                               if(c>=0)
                               {
-                                data+=new String(b).substring(0,c);
+                                data+=new String(b,0,c);
                                 if(data.indexOf(CRLF)>=0 && (data.indexOf(CRLF)+2<data.length()))
                                 {
                                     waiting_to_get_queue+=data.substring(data.indexOf(CRLF)+2);

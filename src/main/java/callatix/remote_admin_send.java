@@ -56,13 +56,11 @@ class remote_admin_send extends Object implements Runnable {
         String result = "";
         try{
             RandomAccessFile raf = new RandomAccessFile("users.dat","r");
-            // One byte is read short: a 10-byte file is read into 10 bytes but only the first 9
-            // become the result.
             byte[] b = new byte[(int)(raf.length())];
-            raf.read(b,0,b.length-1);
+            raf.read(b,0,b.length);
             raf.close();
             raf=null;
-            result = new String(b,0,b.length-1);
+            result = new String(b,0,b.length);
             // An empty users.dat sends three CRLFs, which the later replace turns into control
             // chars 1 and 2 and trim then strips.
             if(b.length==0){

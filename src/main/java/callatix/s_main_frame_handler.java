@@ -29,10 +29,11 @@ class s_main_frame_handler extends Object implements Runnable {
                     try{Thread.sleep(1000);}catch(Exception e){this.server_status_frame.remote_admining_on = false;}
                 }
                 if(this.server_status_frame.remote_admining_on){
-                    // Reading and clearing are not atomic, so lines appended between the two steps
-                    // are lost.
-                    temp = this.server_status_frame.remote_admin_send_data_queue;
-                    this.server_status_frame.remote_admin_send_data_queue = "";
+                    // taken and cleared under queue_lock, which every append holds
+                    synchronized (this.server_status_frame.queue_lock) {
+                        temp = this.server_status_frame.remote_admin_send_data_queue;
+                        this.server_status_frame.remote_admin_send_data_queue = "";
+                    }
                     try{
                         send_data(os, temp);
                     }catch(Exception e){this.server_status_frame.remote_admining_on=false;}

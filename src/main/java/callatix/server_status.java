@@ -438,7 +438,7 @@ public class server_status extends JFrame
 
 	void thisWindowClosing(WindowEvent e)
 	{
-		if (remote_admining_on) remote_admin_send_data_queue += "END_ADMIN:" + CRLF;
+		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "END_ADMIN:" + CRLF; }
 		else quit_n_exit();
 	}
 
@@ -451,7 +451,7 @@ public class server_status extends JFrame
 		}
 	}
 
-	/** remote_admin_send_data_queue's lock: queue_remote appends and remote_admin_send takes the queue under it */
+	/** remote_admin_send_data_queue's lock: every append, and remote_admin_send or s_main_frame_handler taking the queue, hold it */
 	Object queue_lock = new Object();
 
 	String encode(String s)
@@ -588,7 +588,7 @@ public class server_status extends JFrame
 			user_activity u = null;
 			if (remote_admining_on)
 			{
-				remote_admin_send_data_queue += "VIEW_USER_ACTIVITY:" + entry + CRLF;
+				synchronized (queue_lock) { remote_admin_send_data_queue += "VIEW_USER_ACTIVITY:" + entry + CRLF; }
 				u = new user_activity(null, this, false, entry);
 			}
 			else
@@ -720,7 +720,7 @@ public class server_status extends JFrame
 
 	public void setup_mini_max_window()
 	{
-		if (remote_admining_on) remote_admin_send_data_queue += "MINI_WINDOW:" + !mini_window_on + CRLF;
+		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "MINI_WINDOW:" + !mini_window_on + CRLF; }
 		else mini_max_window(true);
 	}
 
@@ -932,31 +932,31 @@ public class server_status extends JFrame
 
 	public void start_server_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) remote_admin_send_data_queue += "START_SERVER:" + CRLF;
+		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "START_SERVER:" + CRLF; }
 		else start_server();
 	}
 
 	public void stop_server_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) remote_admin_send_data_queue += "STOP_SERVER:" + CRLF;
+		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "STOP_SERVER:" + CRLF; }
 		else stop_server();
 	}
 
 	public void disconnect_soft_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) remote_admin_send_data_queue += "DISCONNECT_SOFT:" + active_users.getSelectedValue() + CRLF;
+		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "DISCONNECT_SOFT:" + active_users.getSelectedValue() + CRLF; }
 		else do_disconnect_soft();
 	}
 
 	public void disconnect_hard_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) remote_admin_send_data_queue += "DISCONNECT_HARD:" + active_users.getSelectedValue() + CRLF;
+		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "DISCONNECT_HARD:" + active_users.getSelectedValue() + CRLF; }
 		else do_disconnect_hard((String) active_users.getSelectedValue());
 	}
 
 	public void ban_kick_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) remote_admin_send_data_queue += "BAN:" + active_users.getSelectedValue() + CRLF;
+		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "BAN:" + active_users.getSelectedValue() + CRLF; }
 		else do_ban((String) active_users.getSelectedValue());
 	}
 
@@ -975,7 +975,7 @@ public class server_status extends JFrame
 
 	public void remote_admin_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) remote_admin_send_data_queue += "END_ADMIN:" + CRLF;
+		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "END_ADMIN:" + CRLF; }
 		else remote_admin.setVisible(true);
 	}
 
@@ -1032,26 +1032,26 @@ public class server_status extends JFrame
 
 	public void thread_list_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) remote_admin_send_data_queue += "GET_THREAD_LIST:" + CRLF;
+		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "GET_THREAD_LIST:" + CRLF; }
 		else list_threads(true);
 	}
 
 	public void quit_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) remote_admin_send_data_queue += "QUIT_SERVER:" + CRLF;
+		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "QUIT_SERVER:" + CRLF; }
 		else quit_n_exit();
 	}
 
 	public void remote_visible_buttonActionPerformed(ActionEvent e)
 	{
-		remote_admin_send_data_queue += "SERVER_STATUS_VISIBLE:" + !window_visible + CRLF;
+		synchronized (queue_lock) { remote_admin_send_data_queue += "SERVER_STATUS_VISIBLE:" + !window_visible + CRLF; }
 	}
 
 	public void show_log_checkboxActionPerformed(ActionEvent e)
 	{
 		if (remote_admining_on)
 		{
-			remote_admin_send_data_queue += "SERVER_LOG_VISIBLE:" + show_log_checkbox.isSelected() + CRLF;
+			synchronized (queue_lock) { remote_admin_send_data_queue += "SERVER_LOG_VISIBLE:" + show_log_checkbox.isSelected() + CRLF; }
 			return;
 		}
 		show_server_log = show_log_checkbox.isSelected();

@@ -163,6 +163,60 @@ class RemoteAdminTest {
 		assertEquals("START_SERVER:", r.get_data(in));
 	}
 
+	@Test void lines_keep_multibyte_text_users_dat_goes_whole_and_a_bad_number_ends_the_server_side() throws Exception {
+		String line = "SERVER_LOG_ADD:" + "\u00f6".repeat(300);
+		java.io.BufferedInputStream in = new java.io.BufferedInputStream(new java.io.ByteArrayInputStream((line + "\r\n").getBytes()));
+		assertEquals(line, new r_main_frame_handler(new server_status(), null, in).get_data(in));
+		in = new java.io.BufferedInputStream(new java.io.ByteArrayInputStream((line + "\r\n").getBytes()));
+		assertEquals(line, new remote_admin_receive(null, new server_status()).get_data(in));
+		server_status other = new server_status();
+		other.remote_login_in_session = true;
+		java.net.Socket[] p = ServerStatusTest.pair();
+		Files.write(Paths.get("users.dat"), "USER:x:".getBytes());
+		assertEquals("USER:x:", new remote_admin_send(p[0], other).get_users());
+		p[0].getOutputStream().write("MAX_USERS:many\r\n".getBytes());
+		new remote_admin_receive(p[1], other).run();
+		assertFalse(other.remote_login_in_session);
+		assertTrue(p[1].isClosed());
+		p[0].close();
+	}
+
+	@Test void client_sends_every_line_queued_while_it_sends() throws Exception {
+		server_status c = new server_status();
+		c.remote_admining_on = true;
+		c.remote_admin_send_data_queue = "SERVER_LOG_VISIBLE:" + "x".repeat(1 << 21) + "\r\n"; // a long line waiting
+		java.net.Socket[] p = ServerStatusTest.pair();
+		Thread a = new Thread(() -> { for (int i = 0; i < 300; i++) c.stop_server_buttonActionPerformed(null); });
+		a.start();
+		new Thread(new s_main_frame_handler(c, p[0], new java.io.BufferedOutputStream(p[0].getOutputStream()))).start();
+		a.join();
+		c.start_server_buttonActionPerformed(null);
+		java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(p[1].getInputStream()));
+		int n = 0;
+		while (!r.readLine().equals("START_SERVER:")) n++;
+		c.remote_admining_on = false;
+		assertEquals(301, n);
+	}
+
+	@Test void cancel_ends_a_passive_login_that_the_server_never_connects_back() throws Exception {
+		try (java.net.ServerSocket fake = new java.net.ServerSocket(0)) {
+			f.server_port_field.setText("" + fake.getLocalPort());
+			f.connect_passive_buttonActionPerformed(null);
+			java.net.Socket s = fake.accept();
+			java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+			for (String reply : new String[] {"220 hi", "331 pass", "230 ok"}) {
+				s.getOutputStream().write((reply + "\r\n").getBytes());
+				if (!reply.startsWith("230")) in.readLine();
+			}
+			int port = Integer.parseInt(in.readLine().split(" ")[1]);
+			f.close_window();
+			f.remote_login_attempt_thread.join(5000);
+			assertFalse(f.remote_login_attempt_thread.isAlive());
+			assertThrows(java.net.ConnectException.class, () -> new java.net.Socket("127.0.0.1", port).close());
+			s.close();
+		}
+	}
+
 	@Test void client_changes_settings_responses_and_windows_of_the_server() throws Exception {
 		login(false);
 		cli.max_users = 9;

@@ -383,12 +383,11 @@ public class folder_flag_browser extends java.awt.Dialog {
                             // returns.
                             folder_list_model.insertElementAt(item_name, insert_slot);
                         }else{
-                            // Windows shortcut files are shown as folders, with the 4-character
-                            // ".lnk" ending removed. Their target is resolved, but the result is
-                            // not used to filter them.
+                            // Windows shortcut files whose target is a folder are shown as
+                            // folders, with the 4-character ".lnk" ending removed.
                             if (temp_list[fill_list].endsWith(".lnk"))
                             {
-                                common_code.resolve_shortcut(in_dir + temp_list[fill_list]).endsWith("/");
+                                if (!common_code.resolve_shortcut(common_code.get_real_item(in_dir + temp_list[fill_list])).endsWith("/")) continue;
                                 int insert_slot = 0;
                                 item_name = temp_list[fill_list].substring(0, temp_list[fill_list].length() - 4);
                                 if (user_manager_frame.server_status_frame.remote_login_in_session)

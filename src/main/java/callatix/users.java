@@ -729,9 +729,9 @@ public class users extends Frame{
     RandomAccessFile f=new RandomAccessFile("users.dat","r");
     int s=(int)f.length();
     byte [] b=new byte[s];
-    f.read(b,0,s-1);
+    if (s > 0) f.read(b,0,s-1);
     f.close();
-    user_data= new String(b,0,s-1);
+    user_data= new String(b,0,Math.max(s-1,0));
     // An empty file becomes three CRLFs, so the index searches below run on a non-empty string.
     if (s == 0) user_data=CRLF+CRLF+CRLF;
    }catch(Exception e){}
@@ -829,7 +829,7 @@ public class users extends Frame{
        // Selects the inherited group in the chooser by name. Index 0 is skipped because it is the
        // blank entry.
        int temp_info_start=user_data.indexOf("GROUP_INHERIT:",group_inherit_flag_index);
-       if(temp_info_start>=0){
+       if(group_inherit_flag==1){
         temp_info_start=temp_info_start+"GROUP_INHERIT:".length();
         i=0;
         grouper=user_data.substring(temp_info_start,user_data.indexOf(":",temp_info_start));
@@ -862,7 +862,7 @@ public class users extends Frame{
         user_data=user_data.substring(user_info_start,user_data.indexOf("END_USER:",user_info_start));
        else{
         i=user_data.indexOf("GROUP::"+grouper+":");
-        if(i>0){
+        if(i>=0){
          temp_data=user_data.substring(user_info_start,user_data.indexOf("END_USER:",user_info_start));
          user_data=user_data.substring(i,user_data.indexOf("END_GROUP:",i));
         }else{
@@ -1095,19 +1095,20 @@ public class users extends Frame{
                  ratio_text_group="0";
                 }
         }
-        // Byte counters are loaded only for permanent ratios. Otherwise they are zeroed, and
-        // save_to_file writes them as 0.
+        // Byte counters are loaded only for permanent ratios, from the record's own block (temp when
+        // it inherits a group). Otherwise they are zeroed, and save_to_file writes them as 0.
         if(ratio_field_permanent || ratio_field_permanent_group)
         {
-         start_index=user_data.indexOf("BYTES_SENT:");
+         String own=temp.length()>0?temp:user_data;
+         start_index=own.indexOf("BYTES_SENT:");
          if(start_index>0){
     start_index=start_index+"BYTES_SENT:".length();
-                user_bytes_sent = (new Integer(user_data.substring(start_index,user_data.indexOf(":",start_index)))).intValue();
+                user_bytes_sent = Long.parseLong(own.substring(start_index,own.indexOf(":",start_index)));
          }
-         start_index=user_data.indexOf("BYTES_RECEIVED:");
+         start_index=own.indexOf("BYTES_RECEIVED:");
          if(start_index>0){
     start_index=start_index+"BYTES_RECEIVED:".length();
-                user_bytes_received = (new Integer(user_data.substring(start_index,user_data.indexOf(":",start_index)))).intValue();
+                user_bytes_received = Long.parseLong(own.substring(start_index,own.indexOf(":",start_index)));
          }
         }else{
          user_bytes_sent=0;
@@ -1396,7 +1397,7 @@ public class users extends Frame{
         d_index = d_index + 1;
         int temp_index = access_flags_text.indexOf("\r",d_index);
         if(temp_index>=0)
-          new_access_text = new_access_text + access_flags_text.substring(d_index,temp_index).trim() + "0:" + CRLF;
+          new_access_text = new_access_text + access_flags_text.substring(d_index - 1,temp_index).trim() + "0:" + CRLF;
         d_index = temp_index;
       }
 
@@ -2014,7 +2015,9 @@ public class users extends Frame{
     RandomAccessFile out=new RandomAccessFile("users.dat","rw");
     out.write(b);
     out.close();
-   }catch(Exception e){}
+   }catch(Exception e){
+    JOptionPane.showMessageDialog(this,"Unable to write users.dat!","Alert",JOptionPane.YES_OPTION);
+   }
 
    //if a remote admin session is logged in, send the updated user file to it as well
    if(server_status_frame.remote_login_in_session){
@@ -2173,7 +2176,7 @@ public class users extends Frame{
      if(access_flags_list.isSelectionEmpty() || access_flags_list.getSelectedIndex()>=access_flags_list_model.getSize()-1){
       if(root_dir.length()==0)
       {
-       access_flags_list_model.setElementAt("/" + "::" + permission_string_new + ":",access_flags_list_model.getSize()-1);
+       access_flags_list_model.setElementAt("/" + "::" + permission_string_new + "0:",access_flags_list_model.getSize()-1);
        access_flags_list.setSelectedIndex(access_flags_list_model.getSize()-1);
        access_flags_list_model.addElement("<Create New Directory / Access>");
       }
@@ -2353,15 +2356,14 @@ public class users extends Frame{
 
     /**
      * Previews the chosen group's settings while keeping the typed username and password, which
-     * refresh_items would otherwise overwrite. The > 0 test works because the blob never starts
-     * with a group record.
+     * refresh_items would otherwise overwrite.
      */
     public void selected_group_listItemStateChanged(ItemEvent e)
     {
         int temp_info_start=-1;
         get_users();
         temp_info_start=user_data.indexOf("GROUP::"+(String)selected_group_list.getSelectedItem()+":");
-        if(temp_info_start>0){
+        if(temp_info_start>=0){
     user_data=user_data.substring(temp_info_start,user_data.indexOf("END_GROUP:",temp_info_start));
     set_rest_of_user_info(true,"");
             check_group_status();
@@ -2423,7 +2425,7 @@ public class users extends Frame{
               disable_user_functions();
         disabled_group_checks();
         user_copy_button.setEnabled(false);
-        edit_user_item.setEnabled(true);
+        edit_user_item.setEnabled(false);
               user_delete_button.setEnabled(false);
           }
       }

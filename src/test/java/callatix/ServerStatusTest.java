@@ -135,6 +135,40 @@ class ServerStatusTest {
         s.stop_server();
     }
 
+    @Test
+    void user_manager_opens_and_saves_records_as_users_dat_holds_them() throws Exception {
+        ServerSessionTest r = new ServerSessionTest();
+        r.root = new File("um_root").getAbsolutePath() + "/";
+        String groot = new File("um_group").getAbsolutePath() + "/", N = "\r\n";
+        // a group first, as deleting the first record leaves it; an older record with no GROUP_INHERIT; a user of the group with a permanent ratio
+        Files.write(new File("users.dat").toPath(), (r.group("g", groot).trim() + N + N
+            + r.user("old", "pw", "", ServerSessionTest.block("START_ACCESS_FLAGS:", "/::rv--:"), "USER_VERSION:0:").replace("GROUP_INHERIT::" + N, "")
+            + r.user("bob", "pw", "g", "G-RATIO:3:P:", "BYTES_SENT:3000000000:", "BYTES_RECEIVED:7:")).getBytes());
+        users u = server_status.setup_windows().user_manager;
+        u.user_list.setSelectedValue("old", false);
+        u.open_user();
+        assertEquals(0, u.selected_group_list.getSelectedIndex());
+        assertEquals("/::rv--:0:", u.access_flags_list_model.get(0));
+        u.selected_group_list.select("g");
+        u.selected_group_listItemStateChanged(null);
+        assertEquals(groot, u.jRootDirectory.getText());
+        u.user_list.setSelectedValue("bob", false);
+        u.open_user();
+        assertEquals(groot, u.jRootDirectory.getText());
+        u.save_to_file(false);
+        String saved = new String(Files.readAllBytes(new File("users.dat").toPath()));
+        assertTrue(saved.substring(saved.indexOf("USER:bob:")).contains("BYTES_SENT:3000000000:" + N + "BYTES_RECEIVED:7:"), saved);
+
+        new File("users.dat").delete();
+        new File("users.dat/x").mkdirs(); // users.dat cannot be written
+        try {
+            assertEquals("Unable to write users.dat!", RemoteAdminTest.alert(() -> u.save_user_data_to_file(saved)));
+        } finally {
+            new File("users.dat/x").delete();
+            new File("users.dat").delete();
+        }
+    }
+
     static Socket[] pair() throws Exception {
         try (ServerSocket ss = new ServerSocket(0)) {
             Socket a = new Socket("127.0.0.1", ss.getLocalPort());

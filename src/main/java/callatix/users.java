@@ -717,8 +717,7 @@ public class users extends Frame{
 
 
     /**
-     * The last byte of the file is left out of user_data. For a 10-byte file, 9 bytes are read and
-     * kept.
+     * Reads the whole file into user_data.
      */
     public void get_users(){
   //if in remote admin mode, use the user data held in memory, otherwise read from the file directly
@@ -729,9 +728,9 @@ public class users extends Frame{
     RandomAccessFile f=new RandomAccessFile("users.dat","r");
     int s=(int)f.length();
     byte [] b=new byte[s];
-    if (s > 0) f.read(b,0,s-1);
+    f.read(b,0,s);
     f.close();
-    user_data= new String(b,0,Math.max(s-1,0));
+    user_data= new String(b,0,s);
     // An empty file becomes three CRLFs, so the index searches below run on a non-empty string.
     if (s == 0) user_data=CRLF+CRLF+CRLF;
    }catch(Exception e){}

@@ -143,7 +143,7 @@ class ServerStatusTest {
         // a group first, as deleting the first record leaves it; an older record with no GROUP_INHERIT; a user of the group with a permanent ratio
         Files.write(new File("users.dat").toPath(), (r.group("g", groot).trim() + N + N
             + r.user("old", "pw", "", ServerSessionTest.block("START_ACCESS_FLAGS:", "/::rv--:"), "USER_VERSION:0:").replace("GROUP_INHERIT::" + N, "")
-            + r.user("bob", "pw", "g", "G-RATIO:3:P:", "BYTES_SENT:3000000000:", "BYTES_RECEIVED:7:")).getBytes());
+            + r.user("bob", "pw", "g", "G-RATIO:3:P:", "BYTES_SENT:3000000000:", "BYTES_RECEIVED:7:").trim()).getBytes());
         users u = server_status.setup_windows().user_manager;
         u.user_list.setSelectedValue("old", false);
         u.open_user();

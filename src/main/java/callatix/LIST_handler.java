@@ -12,8 +12,8 @@ import java.util.GregorianCalendar;
  * listing, and kill() ends it.
  */
 class LIST_handler implements Runnable{
-    public boolean keep_going = true;
-    public boolean die_now = false;
+    public volatile boolean keep_going = true;
+    public volatile boolean die_now = false;
     /**
      * Index 0 is unused so Calendar.MONTH + 1 (1 to 12) indexes the table directly.
      */
@@ -229,8 +229,8 @@ class LIST_handler implements Runnable{
                             // The post-increment compares the old value, so output is written in
                             // batches of 26 entries. The remainder is sent after the loop.
                             if(bufferred_num++ == 25){
-                                calling_thread.bytes_sent += send_string.length() - 1;
-                                calling_thread.ftp_server_frame.server_status_frame.total_server_bytes_sent += send_string.length() - 1;
+                                calling_thread.bytes_sent += send_string.length();
+                                calling_thread.ftp_server_frame.server_status_frame.total_server_bytes_sent += send_string.length();
                                 data_os.write(send_string, 0, send_string.length());
                                 data_os.flush();
                                 bufferred_num = 0;
@@ -240,8 +240,8 @@ class LIST_handler implements Runnable{
                         if(send_string.length() > 0){
                             data_os.write(send_string, 0, send_string.length());
                             data_os.flush();
-                            calling_thread.bytes_sent += send_string.length() - 1;
-                            calling_thread.ftp_server_frame.server_status_frame.total_server_bytes_sent += send_string.length() - 1;
+                            calling_thread.bytes_sent += send_string.length();
+                            calling_thread.ftp_server_frame.server_status_frame.total_server_bytes_sent += send_string.length();
                         }
 
                         // The data stream is closed before the 226 reply, so the client sees end
@@ -261,27 +261,38 @@ class LIST_handler implements Runnable{
                             throw E;
                         }
                         calling_thread.add_log("*#*#*#*#*#*#*# (LIST-2) Exception: " + E + " *#*#*#*#*#*#*#");
+                        try{
+                            data_os.close();
+                        }catch(Exception E2){
+                        }
                         if(calling_thread.max_download_amount != 0){
-                            calling_thread.not_done = calling_thread.write_command("226-Max Download.  Sent:" + (calling_thread.bytes_sent / 1024) + "k.  Max:" + calling_thread.max_download_amount + "k.  Available:" + (calling_thread.max_download_amount - (calling_thread.bytes_sent / 1024)) + "k.");
+                            calling_thread.not_done = calling_thread.write_command("426-Max Download.  Sent:" + (calling_thread.bytes_sent / 1024) + "k.  Max:" + calling_thread.max_download_amount + "k.  Available:" + (calling_thread.max_download_amount - (calling_thread.bytes_sent / 1024)) + "k.");
                         }
 
                         if(calling_thread.ratio != 0){
-                            calling_thread.not_done = calling_thread.write_command("226-Ratio is " + calling_thread.ratio + " to 1. Received:" + ((calling_thread.bytes_received + calling_thread.ratio_bytes_received)/1024) + "k Sent:" + ((calling_thread.bytes_sent + calling_thread.ratio_bytes_sent)/1024) + "k.  Available:" + ((calling_thread.bytes_received + calling_thread.ratio_bytes_received)*calling_thread.ratio - (calling_thread.bytes_sent + calling_thread.ratio_bytes_sent))/1024 + "k.");
+                            calling_thread.not_done = calling_thread.write_command("426-Ratio is " + calling_thread.ratio + " to 1. Received:" + ((calling_thread.bytes_received + calling_thread.ratio_bytes_received)/1024) + "k Sent:" + ((calling_thread.bytes_sent + calling_thread.ratio_bytes_sent)/1024) + "k.  Available:" + ((calling_thread.bytes_received + calling_thread.ratio_bytes_received)*calling_thread.ratio - (calling_thread.bytes_sent + calling_thread.ratio_bytes_sent))/1024 + "k.");
                         }
-                        // The client gets a 226 reply and quota lines even when the listing fails
-                        // partway.
-                        calling_thread.not_done = calling_thread.write_command("226 Directory transfer aborted.");
+                        // A listing that fails partway gets a 426 reply (with the quota lines), not a
+                        // success code.
+                        calling_thread.not_done = calling_thread.write_command("426 Directory transfer aborted.");
                     }
                     // The idle timer restarts after every listing, whether it completed or
                     // aborted.
                     calling_thread.start_idle_timer();
                 }//end if
                 // Parks the thread until the owner resumes it for the next listing or kill() ends
-                // it.
-                if(die_now == false && keep_going == false)
+                // it. The owner resumes it until it has cleared keep_going, so a resume that comes
+                // between this check and the suspend is repeated, and a stray resume parks it again.
+                while(die_now == false && keep_going == false)
                     Thread.currentThread().suspend();
             }//end while
         }catch(Exception Ea){
+            if(die_now == false){
+                try{
+                    calling_thread.add_log("*#*#*#*#*#*#*# (LIST-3) Exception: " + Ea + " *#*#*#*#*#*#*#");
+                }catch(Exception E2){
+                }
+            }
         }//end try/catch
     }//end run
 

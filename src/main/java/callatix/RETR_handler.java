@@ -13,8 +13,8 @@ import java.util.Date;
 
 class RETR_handler extends Object implements Runnable {
   // vars
-  public boolean				keep_going=true;
-  public boolean				die_now=false;
+  public volatile boolean		keep_going=true;
+  public volatile boolean		die_now=false;
   
   String the_dir;
   String the_command_data;
@@ -103,6 +103,7 @@ class RETR_handler extends Object implements Runnable {
 													
 						  	mac_binary_in=producer.getMacBinaryInputStream(true);
 						  	macbinary_file_length=(int)producer.getMacBinaryLength();
+						  	if (use_mac_binary_encoding==false) {mac_binary_in.close();}
 						} catch (Exception e) {
 							if (e.toString().indexOf("Interrupted")>=0) {throw e;}
 							calling_thread.add_log("*#*#*#*#*#*#*# (RETR-0) Exception: "+e+" *#*#*#*#*#*#*#");
@@ -195,9 +196,9 @@ class RETR_handler extends Object implements Runnable {
 								} else {
 									// use MacBinary to transfer file
 
-									// skip the first current_loc bytes of the encoded stream
+									// skip the first current_loc bytes of the encoded stream; a read may return fewer bytes
 									byte[] header_bytes_to_skip=new byte[current_loc];
-									mac_binary_in.read(header_bytes_to_skip, 0, current_loc);
+									for (int skipped=0, got=0; skipped<current_loc && got>=0; skipped+=got) {got=mac_binary_in.read(header_bytes_to_skip, skipped, current_loc-skipped);}
 										
 		                      		byte[] buffer = new byte[packet_size];
 		                      		int byte_amount=0;
@@ -267,13 +268,13 @@ class RETR_handler extends Object implements Runnable {
 								try {data_os.close();} catch (Exception e3) {}
      							if (calling_thread.max_download_amount!=0) {
      								// max_download
-                                       	calling_thread.not_done=calling_thread.write_command("226-Max Download.  Sent:"+(long)(calling_thread.bytes_sent/1024)+"k.  Max:"+calling_thread.max_download_amount+"k.  Available:"+(long)(calling_thread.max_download_amount-(calling_thread.bytes_sent/1024))+"k.");
+                                       	calling_thread.not_done=calling_thread.write_command("426-Max Download.  Sent:"+(long)(calling_thread.bytes_sent/1024)+"k.  Max:"+calling_thread.max_download_amount+"k.  Available:"+(long)(calling_thread.max_download_amount-(calling_thread.bytes_sent/1024))+"k.");
 								}
      							if (calling_thread.ratio!=0) {
      								// ratio
-                                       	calling_thread.not_done=calling_thread.write_command("226-Ratio is "+calling_thread.ratio+" to 1. Received:"+(long)((calling_thread.bytes_received+calling_thread.ratio_bytes_received)/1024)+"k Sent:"+(long)((calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)/1024)+"k.  Available:"+(long)((((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)-(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent))/1024)+"k.");
+                                       	calling_thread.not_done=calling_thread.write_command("426-Ratio is "+calling_thread.ratio+" to 1. Received:"+(long)((calling_thread.bytes_received+calling_thread.ratio_bytes_received)/1024)+"k Sent:"+(long)((calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)/1024)+"k.  Available:"+(long)((((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)-(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent))/1024)+"k.");
                                 }
-								calling_thread.not_done=calling_thread.write_command("226 Transfer Aborted!");
+								calling_thread.not_done=calling_thread.write_command("426 Transfer Aborted!");
 							}
 						} // end else for ratio check
 					} // end file exists check
@@ -290,12 +291,21 @@ class RETR_handler extends Object implements Runnable {
 					calling_thread.start_idle_timer();
 			}
 
-			// pause thread, yield control
-			if (die_now==false && keep_going==false) {
+			// pause thread, yield control; the owner resumes it until it has cleared keep_going, so a resume
+			// that comes between this check and the suspend is repeated, and a stray resume parks it again
+			while (die_now==false && keep_going==false) {
 				Thread.currentThread().suspend();
 			}
 		}  // end endless thread FTP RETR loop			
   	} catch (Exception e) {
+  		// not a kill: log it, and end the transfer state as the normal path does
+  		if (die_now==false) {
+  			try {
+  				calling_thread.add_log("*#*#*#*#*#*#*# (RETR-2) Exception: "+e+" *#*#*#*#*#*#*#");
+  				calling_thread.sending_file=false;
+  				calling_thread.start_idle_timer();
+  			} catch (Exception e2) {}
+  		}
   	}
   }
   

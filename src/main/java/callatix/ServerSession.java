@@ -465,7 +465,7 @@ class ServerSession implements Runnable
 					list_handler.init_vars(real(f), cmd.equals("NLST"), this);
 					list_handler.keep_going = true;
 					// the handler clears keep_going once awake; resume again if it was not yet suspended
-					for (int i = 0; i < 100 && list_handler.keep_going; i++) {
+					while (list_handler.keep_going && list_thread.isAlive()) {
 						list_thread.resume();
 						Thread.sleep(10);
 					}
@@ -488,7 +488,7 @@ class ServerSession implements Runnable
 				} else {
 					retr_handler.init_vars(real(parent(f)), packet_size, (int)rest_offset, name, this, speed);
 					retr_handler.keep_going = true;
-					for (int i = 0; i < 100 && retr_handler.keep_going; i++) {
+					while (retr_handler.keep_going && retr_thread.isAlive()) {
 						retr_thread.resume();
 						Thread.sleep(10);
 					}

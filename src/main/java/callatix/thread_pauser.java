@@ -65,10 +65,11 @@ class thread_pauser implements Runnable{
                     the_main_thread.resume();
                 }
                 // Checks the rate about once a second. Any exception, including an interrupt, ends
-                // the throttle, which leaves the last resume in effect.
+                // the throttle and resumes the transfer thread, which may be held at that moment.
                 Thread.sleep(1000);
             }
         }catch(Exception e){
+            the_main_thread.resume();
             return;
         }
     }

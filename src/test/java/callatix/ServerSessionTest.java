@@ -246,6 +246,7 @@ class ServerSessionTest {
 		new File(root + "noread").mkdir();
 		write("noread/b.txt", "secret");
 		write("pub/big.bin", "x".repeat(3000));
+		write("pub/huge.bin", "x".repeat(4 << 20));
 		users(user("bob", "pw", "", block("START_ACCESS_FLAGS:", "/::rvwd::", "/noread/::-v--::"), "SPEED_LIMIT_DOWN:5:"),
 			user("capped", "pw", "", "MAX_DOWNLOAD_AMOUNT:1:"), user("ratio", "pw", "", "RATIO:1:T:"));
 		ss.max_server_download_speed = 7;
@@ -259,6 +260,18 @@ class ServerSessionTest {
 			assertTrue(f.last.startsWith("550 "));
 			assertNull(f.text("RETR pub/none.txt", false));
 			assertEquals(10 + 6, session("bob").bytes_sent);
+			// the speedometer interrupted (KILL_THREAD by name) while it holds the transfer: the transfer goes on
+			String[] p = f.cmd("PASV").replaceAll("(?s).*\\((.*)\\).*", "$1").split(",");
+			try (Socket d = new Socket("127.0.0.1", Integer.parseInt(p[4]) * 256 + Integer.parseInt(p[5]))) {
+				d.setSoTimeout(10000);
+				assertTrue(f.cmd("RETR pub/huge.bin").startsWith("150 "));
+				Thread.sleep(1500); // the speedometer first holds the transfer after 1 s
+				long id = session("bob").retr_thread.getId();
+				until(() -> java.lang.management.ManagementFactory.getThreadMXBean().getThreadInfo(id).isSuspended());
+				ss.kill_thread(session("bob").user_number + "-RETR:speedometer");
+				assertEquals(4 << 20, d.getInputStream().readAllBytes().length);
+			}
+			assertEquals("226 Transfer complete.\n", f.reply());
 		}
 		try (Ftp f = login("capped", "pw")) {
 			assertEquals(3000, f.data("RETR pub/big.bin", null, false).length);

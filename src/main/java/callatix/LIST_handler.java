@@ -281,7 +281,7 @@ class LIST_handler implements Runnable{
                     calling_thread.start_idle_timer();
                 }//end if
                 // Parks the thread until the owner resumes it for the next listing or kill() ends
-                // it. The owner resumes it until it has cleared keep_going, so a resume that comes
+                // it. The owner resumes it for up to a second until it has cleared keep_going, so a resume that comes
                 // between this check and the suspend is repeated, and a stray resume parks it again.
                 while(die_now == false && keep_going == false)
                     Thread.currentThread().suspend();

@@ -291,7 +291,7 @@ class RETR_handler extends Object implements Runnable {
 					calling_thread.start_idle_timer();
 			}
 
-			// pause thread, yield control; the owner resumes it until it has cleared keep_going, so a resume
+			// pause thread, yield control; the owner resumes it for up to a second until it has cleared keep_going, so a resume
 			// that comes between this check and the suspend is repeated, and a stray resume parks it again
 			while (die_now==false && keep_going==false) {
 				Thread.currentThread().suspend();

@@ -465,7 +465,7 @@ class ServerSession implements Runnable
 					list_handler.init_vars(real(f), cmd.equals("NLST"), this);
 					list_handler.keep_going = true;
 					// the handler clears keep_going once awake; resume again if it was not yet suspended
-					while (list_handler.keep_going && list_thread.isAlive()) {
+					for (int i = 0; i < 100 && list_handler.keep_going; i++) {
 						list_thread.resume();
 						Thread.sleep(10);
 					}
@@ -488,7 +488,7 @@ class ServerSession implements Runnable
 				} else {
 					retr_handler.init_vars(real(parent(f)), packet_size, (int)rest_offset, name, this, speed);
 					retr_handler.keep_going = true;
-					while (retr_handler.keep_going && retr_thread.isAlive()) {
+					for (int i = 0; i < 100 && retr_handler.keep_going; i++) {
 						retr_thread.resume();
 						Thread.sleep(10);
 					}
@@ -576,7 +576,7 @@ class ServerSession implements Runnable
 			}
 		} catch (Exception e) {
 			add_log("*#*#*#*#*#*#*# (STOR) Exception: " + e + " *#*#*#*#*#*#*#");
-			reply = "226 Transfer Aborted!";
+			reply = "426 Transfer Aborted!";
 		}
 		try {pauser.interrupt();} catch (Exception e) {}
 		try {killer.interrupt();} catch (Exception e) {}

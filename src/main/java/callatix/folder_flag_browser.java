@@ -322,7 +322,7 @@ public class folder_flag_browser extends java.awt.Dialog {
     {
         if (user_manager_frame.server_status_frame.remote_admining_on)
         {
-            synchronized (user_manager_frame.server_status_frame.queue_lock) { user_manager_frame.server_status_frame.remote_admin_send_data_queue += ("GET_DIR_LIST:" + in_dir + CRLF); }
+            user_manager_frame.server_status_frame.queue_line("GET_DIR_LIST:" + in_dir);
             folder_list_model.clear();
             path_label.setText(in_dir);
         }else{

@@ -438,7 +438,7 @@ public class server_status extends JFrame
 
 	void thisWindowClosing(WindowEvent e)
 	{
-		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "END_ADMIN:" + CRLF; }
+		if (remote_admining_on) queue_line("END_ADMIN:");
 		else quit_n_exit();
 	}
 
@@ -447,8 +447,14 @@ public class server_status extends JFrame
 	{
 		synchronized (queue_lock)
 		{
-			if (remote_login_in_session) remote_admin_send_data_queue += line + CRLF;
+			if (remote_login_in_session) queue_line(line);
 		}
+	}
+
+	/** queues one line to the other side: to the administered server, or from update_settings on either side */
+	void queue_line(String line)
+	{
+		synchronized (queue_lock) { remote_admin_send_data_queue += line + CRLF; }
 	}
 
 	/** remote_admin_send_data_queue's lock: every append, and remote_admin_send or s_main_frame_handler taking the queue, hold it */
@@ -588,7 +594,7 @@ public class server_status extends JFrame
 			user_activity u = null;
 			if (remote_admining_on)
 			{
-				synchronized (queue_lock) { remote_admin_send_data_queue += "VIEW_USER_ACTIVITY:" + entry + CRLF; }
+				queue_line("VIEW_USER_ACTIVITY:" + entry);
 				u = new user_activity(null, this, false, entry);
 			}
 			else
@@ -720,7 +726,7 @@ public class server_status extends JFrame
 
 	public void setup_mini_max_window()
 	{
-		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "MINI_WINDOW:" + !mini_window_on + CRLF; }
+		if (remote_admining_on) queue_line("MINI_WINDOW:" + !mini_window_on);
 		else mini_max_window(true);
 	}
 
@@ -848,7 +854,7 @@ public class server_status extends JFrame
 			+ "WELCOME_MESSAGE:" + encode(welcome_message) + CRLF;
 		String r = "";
 		for (int x = 0; x < response_names.length; x++) r += response_names[x] + "=" + get_response(response_names[x]) + CRLF;
-		synchronized (queue_lock) { remote_admin_send_data_queue += q + "CUSTOM_RESPONSE_STRINGS:" + encode(r.trim()) + CRLF; }
+		queue_line(q + "CUSTOM_RESPONSE_STRINGS:" + encode(r.trim()));
 	}
 
 	public void update_server_responses(String lines)
@@ -932,31 +938,31 @@ public class server_status extends JFrame
 
 	public void start_server_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "START_SERVER:" + CRLF; }
+		if (remote_admining_on) queue_line("START_SERVER:");
 		else start_server();
 	}
 
 	public void stop_server_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "STOP_SERVER:" + CRLF; }
+		if (remote_admining_on) queue_line("STOP_SERVER:");
 		else stop_server();
 	}
 
 	public void disconnect_soft_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "DISCONNECT_SOFT:" + active_users.getSelectedValue() + CRLF; }
+		if (remote_admining_on) queue_line("DISCONNECT_SOFT:" + active_users.getSelectedValue());
 		else do_disconnect_soft();
 	}
 
 	public void disconnect_hard_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "DISCONNECT_HARD:" + active_users.getSelectedValue() + CRLF; }
+		if (remote_admining_on) queue_line("DISCONNECT_HARD:" + active_users.getSelectedValue());
 		else do_disconnect_hard((String) active_users.getSelectedValue());
 	}
 
 	public void ban_kick_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "BAN:" + active_users.getSelectedValue() + CRLF; }
+		if (remote_admining_on) queue_line("BAN:" + active_users.getSelectedValue());
 		else do_ban((String) active_users.getSelectedValue());
 	}
 
@@ -975,7 +981,7 @@ public class server_status extends JFrame
 
 	public void remote_admin_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "END_ADMIN:" + CRLF; }
+		if (remote_admining_on) queue_line("END_ADMIN:");
 		else remote_admin.setVisible(true);
 	}
 
@@ -1032,26 +1038,26 @@ public class server_status extends JFrame
 
 	public void thread_list_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "GET_THREAD_LIST:" + CRLF; }
+		if (remote_admining_on) queue_line("GET_THREAD_LIST:");
 		else list_threads(true);
 	}
 
 	public void quit_buttonActionPerformed(ActionEvent e)
 	{
-		if (remote_admining_on) synchronized (queue_lock) { remote_admin_send_data_queue += "QUIT_SERVER:" + CRLF; }
+		if (remote_admining_on) queue_line("QUIT_SERVER:");
 		else quit_n_exit();
 	}
 
 	public void remote_visible_buttonActionPerformed(ActionEvent e)
 	{
-		synchronized (queue_lock) { remote_admin_send_data_queue += "SERVER_STATUS_VISIBLE:" + !window_visible + CRLF; }
+		queue_line("SERVER_STATUS_VISIBLE:" + !window_visible);
 	}
 
 	public void show_log_checkboxActionPerformed(ActionEvent e)
 	{
 		if (remote_admining_on)
 		{
-			synchronized (queue_lock) { remote_admin_send_data_queue += "SERVER_LOG_VISIBLE:" + show_log_checkbox.isSelected() + CRLF; }
+			queue_line("SERVER_LOG_VISIBLE:" + show_log_checkbox.isSelected());
 			return;
 		}
 		show_server_log = show_log_checkbox.isSelected();

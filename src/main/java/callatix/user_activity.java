@@ -373,7 +373,7 @@ public class user_activity extends JFrame
 		// command to the send queue. The local thread is interrupted afterwards in close_window.
 		if( server_status_frame.remote_admining_on )
 		{
-			synchronized (server_status_frame.queue_lock) { server_status_frame.remote_admin_send_data_queue += "KILL_THREAD:"+watcher_thread.getName()+CRLF; }
+			server_status_frame.queue_line("KILL_THREAD:"+watcher_thread.getName());
 		}
 		
 		// Runs in both modes, so the local watcher is always interrupted.

@@ -2002,7 +2002,7 @@ public class users extends Frame{
   //if in remote admin mode, then update the text version in RAM, and send the update to the server
   if(server_status_frame.remote_admining_on){
    server_status_frame.remote_user_data=user_data;
-   synchronized (server_status_frame.queue_lock) { server_status_frame.remote_admin_send_data_queue=server_status_frame.remote_admin_send_data_queue + "USER_DATA_FILE:" + user_data.replace('\r',(char)1).replace('\n',(char)2).trim() + CRLF; }
+   server_status_frame.queue_line("USER_DATA_FILE:" + server_status_frame.encode(user_data).trim());
   }else{
    try{
     File temp_user_file;

@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
+import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -302,7 +303,7 @@ class ServerSession implements Runnable
 		String day = "" + new GregorianCalendar().get(Calendar.DAY_OF_WEEK);
 		if (ss.day_of_week_allow_text.indexOf(day) < 0 || val("DAY_OF_WEEK_ALLOW:", ":", "1234567").indexOf(day) < 0) return "421 " + ss.m421_day_str;
 		int same_user = 0, same_ip = 0;
-		for (Enumeration e = ss.user_sessions.elements(); e.hasMoreElements();) {
+		for (Enumeration e = ((Hashtable)ss.user_sessions.clone()).elements(); e.hasMoreElements();) {
 			ServerSession s = (ServerSession)e.nextElement();
 			if (s.user_name.equals(name)) {
 				same_user++;

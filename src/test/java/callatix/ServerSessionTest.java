@@ -378,6 +378,7 @@ class ServerSessionTest {
 			assertEquals("214 " + ss.m214_help_str + "\n", p.cmd("SITE HELP"));
 			assertEquals("214 " + ss.program_version + "\n", b.cmd("SITE VERSION"));
 			String peon_entry = session("peon").user_list_entry;
+			until(() -> ss.user_session_list_names.size() == 2); // SITE USERS lists the window's list, which the event thread fills
 			assertTrue(b.cmd("SITE USERS").matches("(?s)214-.*" + peon_entry + "\n.*214 2 users.\n"));
 			String help = b.cmd("SITE HELP");
 			assertTrue(help.startsWith("214-SITE VERSION\n") && help.endsWith("214-SITE QUIT\n214 " + ss.m214_help_str + "\n"), help);

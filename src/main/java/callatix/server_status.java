@@ -920,7 +920,7 @@ public class server_status extends JFrame
 		load_settings();
 		try { user_manager.set_user_list(); } catch (Exception e) {}
 		user_session_list_names.clear();
-		for (Enumeration e = user_sessions.keys(); e.hasMoreElements();) user_session_list_names.addElement(e.nextElement());
+		for (Enumeration e = ((Hashtable) user_sessions.clone()).keys(); e.hasMoreElements();) user_session_list_names.addElement(e.nextElement());
 		boolean running = server_sock != null;
 		start_server_button.setEnabled(!running);
 		stop_server_button.setEnabled(running);

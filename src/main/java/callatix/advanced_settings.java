@@ -901,7 +901,7 @@ public class advanced_settings extends Dialog {
         }
     });
     //}}
-    this.addWindowListener(new AdvancedSettingsClosure21(this));
+    this.addWindowListener(new advanced_settings_window_listener(this));
   }
 
   /**

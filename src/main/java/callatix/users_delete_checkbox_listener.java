@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends the delete checkbox's action events to users.delete_checkboxActionPerformed, passing each
  * event unchanged.
  */
-final class UsersClosure14 implements ActionListener
+final class users_delete_checkbox_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.delete_checkboxActionPerformed(actionevent);
+        owner.delete_checkboxActionPerformed(e);
     }
 
-    UsersClosure14(users users1)
+    users_delete_checkbox_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -7,17 +7,17 @@ import java.awt.event.WindowEvent;
  * Sends the window's close request to users.thisWindowClosing. That method decides what happens on
  * close.
  */
-final class UsersClosure25 extends WindowAdapter
+final class users_window_listener extends WindowAdapter
 {
     private final users owner;
 
-    public void windowClosing(WindowEvent windowevent)
+    public void windowClosing(WindowEvent e)
     {
-        owner.thisWindowClosing(windowevent);
+        owner.thisWindowClosing(e);
     }
 
-    UsersClosure25(users users1)
+    users_window_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Sends the new-user button's action events to users.user_new_buttonActionPerformed, unchanged.
  */
-final class UsersClosure7 implements ActionListener
+final class users_user_new_button_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.user_new_buttonActionPerformed(actionevent);
+        owner.user_new_buttonActionPerformed(e);
     }
 
-    UsersClosure7(users users1)
+    users_user_new_button_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends the delete-user button's action events to users.user_delete_buttonActionPerformed,
  * unchanged.
  */
-final class UsersClosure8 implements ActionListener
+final class users_user_delete_button_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.user_delete_buttonActionPerformed(actionevent);
+        owner.user_delete_buttonActionPerformed(e);
     }
 
-    UsersClosure8(users users1)
+    users_user_delete_button_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends the copy-group button's action events to users.group_copy_buttonActionPerformed,
  * unchanged.
  */
-final class UsersClosure19 implements ActionListener
+final class users_group_copy_button_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.group_copy_buttonActionPerformed(actionevent);
+        owner.group_copy_buttonActionPerformed(e);
     }
 
-    UsersClosure19(users users1)
+    users_group_copy_button_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Sends action events from the edit group item to users.edit_group_itemActionPerformed, unchanged.
  */
-final class UsersClosure21 implements ActionListener
+final class users_edit_group_item_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.edit_group_itemActionPerformed(actionevent);
+        owner.edit_group_itemActionPerformed(e);
     }
 
-    UsersClosure21(users users1)
+    users_edit_group_item_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

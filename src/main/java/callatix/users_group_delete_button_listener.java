@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends the delete-group button's action events to users.group_delete_buttonActionPerformed,
  * passing each event through unchanged.
  */
-final class UsersClosure18 implements ActionListener
+final class users_group_delete_button_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.group_delete_buttonActionPerformed(actionevent);
+        owner.group_delete_buttonActionPerformed(e);
     }
 
-    UsersClosure18(users users1)
+    users_group_delete_button_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Sends the cancel button's action events to users.cancel_buttonActionPerformed, unchanged.
  */
-final class UsersClosure4 implements ActionListener
+final class users_cancel_button_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.cancel_buttonActionPerformed(actionevent);
+        owner.cancel_buttonActionPerformed(e);
     }
 
-    UsersClosure4(users users1)
+    users_cancel_button_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

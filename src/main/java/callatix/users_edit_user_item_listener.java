@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Sends action events from the edit user item to users.edit_user_itemActionPerformed, unchanged.
  */
-final class UsersClosure20 implements ActionListener
+final class users_edit_user_item_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.edit_user_itemActionPerformed(actionevent);
+        owner.edit_user_itemActionPerformed(e);
     }
 
-    UsersClosure20(users users1)
+    users_edit_user_item_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends action events from the access flags list grouper to
  * users.access_flags_list_grouperActionPerformed, passing each event unchanged.
  */
-final class UsersClosure23 implements ActionListener
+final class users_access_flags_list_grouper_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.access_flags_list_grouperActionPerformed(actionevent);
+        owner.access_flags_list_grouperActionPerformed(e);
     }
 
-    UsersClosure23(users users1)
+    users_access_flags_list_grouper_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Sends the save button's action events to users.save_buttonActionPerformed, unchanged.
  */
-final class UsersClosure5 implements ActionListener
+final class users_save_button_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.save_buttonActionPerformed(actionevent);
+        owner.save_buttonActionPerformed(e);
     }
 
-    UsersClosure5(users users1)
+    users_save_button_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

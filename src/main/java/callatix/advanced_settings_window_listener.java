@@ -7,17 +7,17 @@ import java.awt.event.WindowEvent;
  * Sends the window's close request to advanced_settings.thisWindowClosing. That method decides
  * what happens on close.
  */
-final class AdvancedSettingsClosure21 extends WindowAdapter
+final class advanced_settings_window_listener extends WindowAdapter
 {
     private final advanced_settings owner;
 
-    public void windowClosing(WindowEvent windowevent)
+    public void windowClosing(WindowEvent e)
     {
-        owner.thisWindowClosing(windowevent);
+        owner.thisWindowClosing(e);
     }
 
-    AdvancedSettingsClosure21(advanced_settings advanced_settings1)
+    advanced_settings_window_listener(advanced_settings settings_window)
     {
-        owner = advanced_settings1;
+        owner = settings_window;
     }
 }

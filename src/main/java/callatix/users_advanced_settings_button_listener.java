@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends the advanced settings button's action events to
  * users.advanced_settings_buttonActionPerformed, passing each event through unchanged.
  */
-final class UsersClosure22 implements ActionListener
+final class users_advanced_settings_button_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.advanced_settings_buttonActionPerformed(actionevent);
+        owner.advanced_settings_buttonActionPerformed(e);
     }
 
-    UsersClosure22(users users1)
+    users_advanced_settings_button_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends action events from the access flag browse button to
  * users.access_flag_browse_buttonActionPerformed, unchanged.
  */
-final class UsersClosure10 implements ActionListener
+final class users_access_flag_browse_button_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.access_flag_browse_buttonActionPerformed(actionevent);
+        owner.access_flag_browse_buttonActionPerformed(e);
     }
 
-    UsersClosure10(users users1)
+    users_access_flag_browse_button_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

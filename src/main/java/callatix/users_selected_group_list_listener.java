@@ -7,17 +7,17 @@ import java.awt.event.ItemListener;
  * Sends item selection changes on the group list to users.selected_group_listItemStateChanged,
  * unchanged.
  */
-final class UsersClosure15 implements ItemListener
+final class users_selected_group_list_listener implements ItemListener
 {
     private final users owner;
 
-    public void itemStateChanged(ItemEvent itemevent)
+    public void itemStateChanged(ItemEvent e)
     {
-        owner.selected_group_listItemStateChanged(itemevent);
+        owner.selected_group_listItemStateChanged(e);
     }
 
-    UsersClosure15(users users1)
+    users_selected_group_list_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

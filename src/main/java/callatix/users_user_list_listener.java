@@ -6,17 +6,17 @@ import java.awt.event.MouseEvent;
 /**
  * Sends mouse releases on the user list to users.user_listMouseReleased.
  */
-final class UsersClosure extends MouseAdapter
+final class users_user_list_listener extends MouseAdapter
 {
     private final users owner;
 
-    public void mouseReleased(MouseEvent mouseevent)
+    public void mouseReleased(MouseEvent e)
     {
-        owner.user_listMouseReleased(mouseevent);
+        owner.user_listMouseReleased(e);
     }
 
-    UsersClosure(users users1)
+    users_user_list_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends the view checkbox's action events to users.view_checkboxActionPerformed, passing each
  * event unchanged.
  */
-final class UsersClosure13 implements ActionListener
+final class users_view_checkbox_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.view_checkboxActionPerformed(actionevent);
+        owner.view_checkboxActionPerformed(e);
     }
 
-    UsersClosure13(users users1)
+    users_view_checkbox_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends action events to users.delete_access_flagActionPerformed, passing the event through
  * unchanged.
  */
-final class UsersClosure6 implements ActionListener
+final class users_delete_access_flag_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.delete_access_flagActionPerformed(actionevent);
+        owner.delete_access_flagActionPerformed(e);
     }
 
-    UsersClosure6(users users1)
+    users_delete_access_flag_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -6,17 +6,17 @@ import java.awt.event.MouseEvent;
 /**
  * Sends mouse releases on the access flags list to users.access_flags_listMouseReleased.
  */
-final class UsersClosure2 extends MouseAdapter
+final class users_access_flags_list_listener extends MouseAdapter
 {
     private final users owner;
 
-    public void mouseReleased(MouseEvent mouseevent)
+    public void mouseReleased(MouseEvent e)
     {
-        owner.access_flags_listMouseReleased(mouseevent);
+        owner.access_flags_listMouseReleased(e);
     }
 
-    UsersClosure2(users users1)
+    users_access_flags_list_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Sends the copy-user button's action events to users.user_copy_buttonActionPerformed, unchanged.
  */
-final class UsersClosure9 implements ActionListener
+final class users_user_copy_button_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.user_copy_buttonActionPerformed(actionevent);
+        owner.user_copy_buttonActionPerformed(e);
     }
 
-    UsersClosure9(users users1)
+    users_user_copy_button_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

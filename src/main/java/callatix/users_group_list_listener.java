@@ -7,17 +7,17 @@ import java.awt.event.MouseEvent;
  * Sends mouse releases on the group list to users.group_listMouseReleased, passing the event
  * through.
  */
-final class UsersClosure16 extends MouseAdapter
+final class users_group_list_listener extends MouseAdapter
 {
     private final users owner;
 
-    public void mouseReleased(MouseEvent mouseevent)
+    public void mouseReleased(MouseEvent e)
     {
-        owner.group_listMouseReleased(mouseevent);
+        owner.group_listMouseReleased(e);
     }
 
-    UsersClosure16(users users1)
+    users_group_list_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

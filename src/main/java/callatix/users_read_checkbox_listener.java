@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends the read checkbox's action events to users.read_checkboxActionPerformed, passing each
  * event unchanged.
  */
-final class UsersClosure11 implements ActionListener
+final class users_read_checkbox_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.read_checkboxActionPerformed(actionevent);
+        owner.read_checkboxActionPerformed(e);
     }
 
-    UsersClosure11(users users1)
+    users_read_checkbox_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -7,17 +7,17 @@ import java.awt.event.ActionListener;
  * Sends the write checkbox's action events to users.write_checkboxActionPerformed, passing each
  * event unchanged.
  */
-final class UsersClosure12 implements ActionListener
+final class users_write_checkbox_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.write_checkboxActionPerformed(actionevent);
+        owner.write_checkboxActionPerformed(e);
     }
 
-    UsersClosure12(users users1)
+    users_write_checkbox_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

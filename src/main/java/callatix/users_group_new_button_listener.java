@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Sends the new-group button's action events to users.group_new_buttonActionPerformed, unchanged.
  */
-final class UsersClosure17 implements ActionListener
+final class users_group_new_button_listener implements ActionListener
 {
     private final users owner;
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        owner.group_new_buttonActionPerformed(actionevent);
+        owner.group_new_buttonActionPerformed(e);
     }
 
-    UsersClosure17(users users1)
+    users_group_new_button_listener(users users_window)
     {
-        owner = users1;
+        owner = users_window;
     }
 }

@@ -117,21 +117,21 @@ class RETR_handler extends Object implements Runnable {
 					} else {
 						if (calling_thread.ratio>0 && ((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)<=(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)) {
 							// The user has exceeded his/her ratio
-							calling_thread.not_done=calling_thread.write_command("550-WARNING!!! Ratio reached.  Ratio is "+calling_thread.ratio+" to 1.  Received:"+(long)((calling_thread.bytes_received+calling_thread.ratio_bytes_received)/1024)+"k  Sent:"+(long)((calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)/1024)+"k.  Available:"+(long)((((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)-(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent))/1024)+"k.");
+							calling_thread.not_done=calling_thread.write_command("550-WARNING!!! Ratio reached.  Ratio is "+calling_thread.ratio+" to 1.  Received:"+((calling_thread.bytes_received+calling_thread.ratio_bytes_received)/1024)+"k  Sent:"+((calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)/1024)+"k.  Available:"+((((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)-(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent))/1024)+"k.");
 							calling_thread.not_done=calling_thread.write_command("550 Transfer aborted!");
 						} else if (calling_thread.max_download_amount>0 && calling_thread.bytes_sent>(calling_thread.max_download_amount*1024)) {
 							// The user has exceeded his/her max download size
-							calling_thread.not_done=calling_thread.write_command("550-WARNING!!! Maximum download amount reached.  Sent:"+(long)(calling_thread.bytes_sent/1024)+"k.  Max:"+calling_thread.max_download_amount+"k.  Available:"+(long)(calling_thread.max_download_amount-(calling_thread.bytes_sent/1024))+"k.");
+							calling_thread.not_done=calling_thread.write_command("550-WARNING!!! Maximum download amount reached.  Sent:"+(calling_thread.bytes_sent/1024)+"k.  Max:"+calling_thread.max_download_amount+"k.  Available:"+(calling_thread.max_download_amount-(calling_thread.bytes_sent/1024))+"k.");
 							calling_thread.not_done=calling_thread.write_command("550 Transfer aborted!");
 						} else {
 							// send file normally
 							if (calling_thread.max_download_amount!=0) {
 								// max_download
-								calling_thread.not_done=calling_thread.write_command("150-Max Download.  Sent:"+(long)(calling_thread.bytes_sent/1024)+"k.  Max:"+calling_thread.max_download_amount+"k.  Available:"+(long)(calling_thread.max_download_amount-(calling_thread.bytes_sent/1024))+"k.");
+								calling_thread.not_done=calling_thread.write_command("150-Max Download.  Sent:"+(calling_thread.bytes_sent/1024)+"k.  Max:"+calling_thread.max_download_amount+"k.  Available:"+(calling_thread.max_download_amount-(calling_thread.bytes_sent/1024))+"k.");
 							}
 							if (calling_thread.ratio!=0) {
 								// ratio
-								calling_thread.not_done=calling_thread.write_command("150-Ratio is "+calling_thread.ratio+" to 1. Received:"+(long)((calling_thread.bytes_received+calling_thread.ratio_bytes_received)/1024)+"k Sent:"+(long)((calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)/1024)+"k.  Available:"+(long)((((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)-(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent))/1024)+"k.");
+								calling_thread.not_done=calling_thread.write_command("150-Ratio is "+calling_thread.ratio+" to 1. Received:"+((calling_thread.bytes_received+calling_thread.ratio_bytes_received)/1024)+"k Sent:"+((calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)/1024)+"k.  Available:"+((((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)-(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent))/1024)+"k.");
 							}
 							// normal
 							calling_thread.not_done=calling_thread.write_command("150 Sending file \""+the_command_data+"\" .");
@@ -250,11 +250,11 @@ class RETR_handler extends Object implements Runnable {
      							
      							if (calling_thread.max_download_amount!=0) {
      								// max_download
-                                        	calling_thread.not_done=calling_thread.write_command("226-Max Download.  Sent:"+(long)(calling_thread.bytes_sent/1024)+"k.  Max:"+calling_thread.max_download_amount+"k.  Available:"+(long)(calling_thread.max_download_amount-(calling_thread.bytes_sent/1024))+"k.");
+                                        	calling_thread.not_done=calling_thread.write_command("226-Max Download.  Sent:"+(calling_thread.bytes_sent/1024)+"k.  Max:"+calling_thread.max_download_amount+"k.  Available:"+(calling_thread.max_download_amount-(calling_thread.bytes_sent/1024))+"k.");
 								}
      							if (calling_thread.ratio!=0) {
      								// ratio
-                                       	calling_thread.not_done=calling_thread.write_command("226-Ratio is "+calling_thread.ratio+" to 1. Received:"+(long)((calling_thread.bytes_received+calling_thread.ratio_bytes_received)/1024)+"k Sent:"+(long)((calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)/1024)+"k.  Available:"+(long)((((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)-(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent))/1024)+"k.");
+                                       	calling_thread.not_done=calling_thread.write_command("226-Ratio is "+calling_thread.ratio+" to 1. Received:"+((calling_thread.bytes_received+calling_thread.ratio_bytes_received)/1024)+"k Sent:"+((calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)/1024)+"k.  Available:"+((((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)-(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent))/1024)+"k.");
                                 }
 
 								calling_thread.not_done=calling_thread.write_command("226 Transfer complete.");
@@ -268,11 +268,11 @@ class RETR_handler extends Object implements Runnable {
 								try {data_os.close();} catch (Exception e3) {}
      							if (calling_thread.max_download_amount!=0) {
      								// max_download
-                                       	calling_thread.not_done=calling_thread.write_command("426-Max Download.  Sent:"+(long)(calling_thread.bytes_sent/1024)+"k.  Max:"+calling_thread.max_download_amount+"k.  Available:"+(long)(calling_thread.max_download_amount-(calling_thread.bytes_sent/1024))+"k.");
+                                       	calling_thread.not_done=calling_thread.write_command("426-Max Download.  Sent:"+(calling_thread.bytes_sent/1024)+"k.  Max:"+calling_thread.max_download_amount+"k.  Available:"+(calling_thread.max_download_amount-(calling_thread.bytes_sent/1024))+"k.");
 								}
      							if (calling_thread.ratio!=0) {
      								// ratio
-                                       	calling_thread.not_done=calling_thread.write_command("426-Ratio is "+calling_thread.ratio+" to 1. Received:"+(long)((calling_thread.bytes_received+calling_thread.ratio_bytes_received)/1024)+"k Sent:"+(long)((calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)/1024)+"k.  Available:"+(long)((((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)-(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent))/1024)+"k.");
+                                       	calling_thread.not_done=calling_thread.write_command("426-Ratio is "+calling_thread.ratio+" to 1. Received:"+((calling_thread.bytes_received+calling_thread.ratio_bytes_received)/1024)+"k Sent:"+((calling_thread.bytes_sent+calling_thread.ratio_bytes_sent)/1024)+"k.  Available:"+((((calling_thread.bytes_received+calling_thread.ratio_bytes_received)*calling_thread.ratio)-(calling_thread.bytes_sent+calling_thread.ratio_bytes_sent))/1024)+"k.");
                                 }
 								calling_thread.not_done=calling_thread.write_command("426 Transfer Aborted!");
 							}

@@ -144,7 +144,7 @@ public class mini_server_status extends JWindow
 		{
 			// Allows about 5 pixels per character, so the default 800 wide window keeps at most
 			// 160 characters and drops the oldest from the front.
-			int max_size = (int) this.getSize().width / 5;
+			int max_size = this.getSize().width / 5;
 			if(this.current_scroll_string.length() > max_size)
 			{
 				this.current_scroll_string = this.current_scroll_string.substring(this.current_scroll_string.length() - max_size,this.current_scroll_string.length());

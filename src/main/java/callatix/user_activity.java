@@ -333,7 +333,7 @@ public class user_activity extends JFrame
 		return;
 
 		// Grow the window by the menu bar's height, once
-		javax.swing.JComponent c = (javax.swing.JComponent)getJMenuBar();
+		javax.swing.JComponent c = getJMenuBar();
 
 		if (c != null)
 		{

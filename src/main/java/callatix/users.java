@@ -2361,7 +2361,7 @@ public class users extends Frame{
     {
         int temp_info_start=-1;
         get_users();
-        temp_info_start=user_data.indexOf("GROUP::"+(String)selected_group_list.getSelectedItem()+":");
+        temp_info_start=user_data.indexOf("GROUP::"+selected_group_list.getSelectedItem()+":");
         if(temp_info_start>=0){
     user_data=user_data.substring(temp_info_start,user_data.indexOf("END_GROUP:",temp_info_start));
     set_rest_of_user_info(true,"");

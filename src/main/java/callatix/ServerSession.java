@@ -236,9 +236,9 @@ class ServerSession implements Runnable
 			write_command("230 " + ss.m230_str);
 			if (passive) {
 				StringTokenizer st = new StringTokenizer(read_line());
-				Socket s2 = new Socket(st.nextToken(), Integer.parseInt(st.nextToken()));
+				Socket admin_sock = new Socket(st.nextToken(), Integer.parseInt(st.nextToken()));
 				sock.close();
-				sock = s2;
+				sock = admin_sock;
 			}
 			keep_sock = true;
 			not_done = false;

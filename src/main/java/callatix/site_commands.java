@@ -153,14 +153,14 @@ public class site_commands extends Dialog{
             return;
         }
         // shift every component down by the top inset so the layout clears the title bar
-        Insets insets_exp = getInsets();
+        Insets insets = getInsets();
         // The insets are only known once the peer exists, which is why this runs after
         // super.addNotify(). For example, a 23 px top inset moves VERSION from y=10 to y=33.
-        Component[] components_exp = getComponents();
-        for(int loop_pos_exp = 0; loop_pos_exp<components_exp.length; loop_pos_exp++){
-            Point p_exp = components_exp[loop_pos_exp].getLocation();
-            p_exp.move(p_exp.x,p_exp.y+insets_exp.top);
-            components_exp[loop_pos_exp].setLocation(p_exp);
+        Component[] components = getComponents();
+        for(int loop_pos = 0; loop_pos<components.length; loop_pos++){
+            Point p = components[loop_pos].getLocation();
+            p.move(p.x,p.y+insets.top);
+            components[loop_pos].setLocation(p);
         }
         mShown=true;
     }

@@ -27,10 +27,10 @@ public class spash_frame extends JWindow{
         }catch(Exception ex){
         }
         this.setSize(new Dimension(372,338));
-        Dimension dim_exp = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
         // The offsets 186 and 169 are half of the 372x338 window size, which centres it on the
         // screen.
-        this.setLocation(dim_exp.width/2-186,dim_exp.height/2-169);
+        this.setLocation(dim.width/2-186,dim.height/2-169);
         if(errors==false){
             this.show();
         }

@@ -18,7 +18,7 @@ import java.util.Vector;
 
 /**
  * One FTP control connection, run on its own thread: the banner, the login by the user's record in
- * users.dat (section 4 of the design), then the commands. LIST/NLST and RETR are handed to a
+ * users.dat (the record format as users.java writes it), then the commands. LIST/NLST and RETR are handed to a
  * LIST_handler / RETR_handler kept per session on its own thread; STOR is done here.
  */
 class ServerSession implements Runnable
@@ -214,7 +214,7 @@ class ServerSession implements Runnable
 		if (!keep_sock) try {sock.close();} catch (Exception e) {}
 	}
 
-	/** PASS: the login rules in the design's order; the remote admin prefixes log in a remote admin */
+	/** PASS: the login checks of check_login, in their order; the remote admin prefixes log in a remote admin */
 	void do_login(String name, String pass) throws Exception {
 		ss.total_logins++;
 		boolean passive = name.startsWith("CRUSH_RSP-");

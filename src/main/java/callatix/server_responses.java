@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 /**
- * Modal-style editor for the text of the server's numbered replies. Each row pairs a code label
+ * Editor for the text of the server's numbered replies. Each row pairs a code label
  * with a text field, and OK pushes every field into matching string members of the owning
  * server_status window.
  */

@@ -60,9 +60,6 @@ public class user_activity extends JFrame
 	 * remote_admining_on from it.
 	 */
 	server_status server_status_frame = null;
-	/**
-	 * Ends each command appended to the remote-admin send queue.
-	 */
 	String CRLF="\r\n";
 	
 	/**

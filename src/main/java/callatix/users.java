@@ -1361,7 +1361,7 @@ public class users extends Frame{
         int access_flags_end_index=0;
         String temp_var="init";
         String temp_var2=access_flags_text;
-        // The loop ends once no "\r" is left. Each remainder is re-terminated with CRLF after
+        // The loop ends once only a CRLF is left. Each remainder is re-terminated with CRLF after
         // trimming.
         while(temp_var.length()>0){
             temp_var="";
@@ -2508,7 +2508,7 @@ public class users extends Frame{
     }
     /**
      * Re-lays out the left column for the current height. The group list gets 18% of it; for
-     * example, a height of 390 gives 70 px, the designed size. The user list fills the rest above
+     * example, a height of 390 gives 70 px, its starting size. The user list fills the rest above
      * the bottom buttons.
      */
     public void resize_update(){

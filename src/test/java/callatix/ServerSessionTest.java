@@ -394,7 +394,7 @@ class ServerSessionTest {
 		login("boss", "n3w").close();
 	}
 
-	/** MacBinary II through the stubs/ stand-in: resource fork and type/creator from the AppleDouble `._` companion */
+	/** MacBinary II through the library in stubs/: resource fork and type/creator from the AppleDouble `._` companion */
 	@Test void macbinary_download_of_a_file_with_a_companion() throws Exception {
 		write("pub/doc.txt", "hello");
 		ByteArrayOutputStream ad = new ByteArrayOutputStream();

@@ -48,8 +48,7 @@ public class server_settings extends Dialog {
     }
 
     void label(String text, int x, int y, int w) {
-        JLabel l = new JLabel(text);
-        place(l, x, y, w, 20);
+        place(new JLabel(text), x, y, w, 20);
     }
 
     JScrollPane scroller(JTextArea t) {

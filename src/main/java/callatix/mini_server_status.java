@@ -12,6 +12,7 @@ import java.awt.event.MouseMotionAdapter;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JWindow;
+import javax.swing.SwingConstants;
 
 // Mini server screen showing the scrolling status data.
 public class mini_server_status extends JWindow
@@ -38,10 +39,10 @@ public class mini_server_status extends JWindow
 		this.scroll_label.setLocation(new Point(0,0));
 		this.scroll_label.setAutoscrolls(true);
 		this.scroll_label.setVisible(true);
-		this.scroll_label.setHorizontalAlignment(0);
+		this.scroll_label.setHorizontalAlignment(SwingConstants.CENTER);
 		this.scroll_label.setToolTipText("Double Click here to switch back to normal window view.");
 		this.scroll_label.setSize(new Dimension(790,20));
-		this.scroll_label.setHorizontalTextPosition(4);
+		this.scroll_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		this.setLocation(new Point(0,0));
 		this.setBackground(new Color(192,192,192));
 		this.getContentPane().setLayout(null);

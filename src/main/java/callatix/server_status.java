@@ -240,7 +240,7 @@ public class server_status extends JFrame
 		place(stop_server_button, "Stop Server", 135, 10, 120, 20);
 		stop_server_button.setEnabled(false);
 		place(server_status_label, "Server stopped.", 265, 10, 320, 20);
-		server_status_label.setFont(new Font("Dialog", 1, 12));
+		server_status_label.setFont(new Font("Dialog", Font.BOLD, 12));
 		place(sending_label, null, 595, 12, 10, 7);
 		place(receiving_label, null, 595, 21, 10, 7);
 		sending_label.setOpaque(true);
@@ -284,7 +284,7 @@ public class server_status extends JFrame
 		remote_visible_button.setVisible(false);
 		place(show_log_checkbox, "Show Log", 435, 280, 110, 20);
 		recent_log.setEditable(false);
-		recent_log.setFont(new Font("Dialog", 0, 11));
+		recent_log.setFont(new Font("Dialog", Font.PLAIN, 11));
 		recent_log_scroll_pane.getViewport().add(recent_log);
 		place(recent_log_scroll_pane, null, 10, 310, 595, 150);
 		disconnect_soft_button.setEnabled(false);

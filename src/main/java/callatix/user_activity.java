@@ -10,6 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 
 /**
  * Frame showing one user's session: a read-only activity log, sent and received totals and speeds,
@@ -78,166 +79,165 @@ public class user_activity extends JFrame
 		user_activity_scroll_pane.getViewport().add(log_file_text);
 			 
 		log_file_text.setVisible(true);
-		log_file_text.setFont(new Font("Times", 0, 12));
+		log_file_text.setFont(new Font("Times", Font.PLAIN, 12));
 		// Read-only, so the log can only change through code.
 		log_file_text.setEditable(false);
 		
 		jLabel1.setText("Bytes Sent");
 		jLabel1.setLocation(new Point(20, 260));
 		jLabel1.setVisible(true);
-		// Style 1 is Font.BOLD, used for the two column headings. Style 0, used for the value
-		// labels, is Font.PLAIN.
-		jLabel1.setFont(new Font("Dialog", 1, 12));
+		// Bold is used for the two column headings, plain for the value labels.
+		jLabel1.setFont(new Font("Dialog", Font.BOLD, 12));
 		jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		jLabel1.setSize(new Dimension(80, 20));
-		// 4 is SwingConstants.RIGHT. This only affects where text sits relative to an icon, and
-		// these labels have none.
-		jLabel1.setHorizontalTextPosition(4);
+		// The text position only affects where text sits relative to an icon, and these labels
+		// have none.
+		jLabel1.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel4.setText("Total:");
 		jLabel4.setLocation(new Point(20, 280));
 		jLabel4.setVisible(true);
 		jLabel4.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		jLabel4.setSize(new Dimension(70, 20));
-		jLabel4.setHorizontalTextPosition(4);
+		jLabel4.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel5.setText("Current Speed:");
 		jLabel5.setLocation(new Point(20, 300));
 		jLabel5.setVisible(true);
 		jLabel5.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		jLabel5.setSize(new Dimension(100, 20));
-		jLabel5.setHorizontalTextPosition(4);
+		jLabel5.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel3.setText("Bytes Received");
 		jLabel3.setLocation(new Point(480, 260));
 		jLabel3.setVisible(true);
-		jLabel3.setFont(new Font("Dialog", 1, 12));
+		jLabel3.setFont(new Font("Dialog", Font.BOLD, 12));
 		jLabel3.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		jLabel3.setSize(new Dimension(110, 20));
-		jLabel3.setHorizontalTextPosition(4);
+		jLabel3.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel6.setText(": Total");
 		jLabel6.setLocation(new Point(550, 280));
 		jLabel6.setVisible(true);
 		jLabel6.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		jLabel6.setSize(new Dimension(40, 20));
-		jLabel6.setHorizontalTextPosition(4);
+		jLabel6.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel7.setText(": Current Speed");
 		jLabel7.setLocation(new Point(500, 300));
 		jLabel7.setVisible(true);
 		jLabel7.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		jLabel7.setSize(new Dimension(90, 20));
-		jLabel7.setHorizontalTextPosition(4);
+		jLabel7.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		total_bytes_sent_label.setText("0k");
 		total_bytes_sent_label.setLocation(new Point(60, 280));
 		total_bytes_sent_label.setVisible(true);
-		total_bytes_sent_label.setFont(new Font("Dialog", 0, 10));
+		total_bytes_sent_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		total_bytes_sent_label.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		total_bytes_sent_label.setSize(new Dimension(110, 20));
-		total_bytes_sent_label.setHorizontalTextPosition(4);
+		total_bytes_sent_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		bytes_sent_speed_label.setText("0k/sec");
 		bytes_sent_speed_label.setLocation(new Point(110, 300));
 		bytes_sent_speed_label.setVisible(true);
-		bytes_sent_speed_label.setFont(new Font("Dialog", 0, 10));
+		bytes_sent_speed_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		bytes_sent_speed_label.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		bytes_sent_speed_label.setSize(new Dimension(100, 20));
-		bytes_sent_speed_label.setHorizontalTextPosition(4);
+		bytes_sent_speed_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		bytes_received_speed_label.setText("0k/sec");
 		bytes_received_speed_label.setLocation(new Point(400, 300));
 		bytes_received_speed_label.setVisible(true);
-		bytes_received_speed_label.setFont(new Font("Dialog", 0, 10));
+		bytes_received_speed_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		bytes_received_speed_label.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		bytes_received_speed_label.setSize(new Dimension(100, 20));
-		bytes_received_speed_label.setHorizontalTextPosition(4);
+		bytes_received_speed_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		total_bytes_received_label.setText("0k");
 		total_bytes_received_label.setLocation(new Point(440, 280));
 		total_bytes_received_label.setVisible(true);
-		total_bytes_received_label.setFont(new Font("Dialog", 0, 10));
+		total_bytes_received_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		total_bytes_received_label.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		total_bytes_received_label.setSize(new Dimension(110, 20));
-		total_bytes_received_label.setHorizontalTextPosition(4);
+		total_bytes_received_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel8.setText("Overall Speed:");
 		jLabel8.setLocation(new Point(20, 320));
 		jLabel8.setVisible(true);
 		jLabel8.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		jLabel8.setSize(new Dimension(100, 20));
-		jLabel8.setHorizontalTextPosition(4);
+		jLabel8.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		overall_bytes_sent_speed_label.setText("0k/sec");
 		overall_bytes_sent_speed_label.setLocation(new Point(110, 320));
 		overall_bytes_sent_speed_label.setVisible(true);
-		overall_bytes_sent_speed_label.setFont(new Font("Dialog", 0, 10));
+		overall_bytes_sent_speed_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		overall_bytes_sent_speed_label.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		overall_bytes_sent_speed_label.setSize(new Dimension(130, 20));
-		overall_bytes_sent_speed_label.setHorizontalTextPosition(4);
+		overall_bytes_sent_speed_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel10.setText(": Overall Speed");
 		jLabel10.setLocation(new Point(500, 320));
 		jLabel10.setVisible(true);
 		jLabel10.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		jLabel10.setSize(new Dimension(90, 20));
-		jLabel10.setHorizontalTextPosition(4);
+		jLabel10.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		overall_bytes_received_speed_label.setText("0k/sec");
 		overall_bytes_received_speed_label.setLocation(new Point(370, 320));
 		overall_bytes_received_speed_label.setVisible(true);
-		overall_bytes_received_speed_label.setFont(new Font("Dialog", 0, 10));
+		overall_bytes_received_speed_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		overall_bytes_received_speed_label.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		overall_bytes_received_speed_label.setSize(new Dimension(130, 20));
-		overall_bytes_received_speed_label.setHorizontalTextPosition(4);
+		overall_bytes_received_speed_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel2.setText("Current Directory:");
 		jLabel2.setLocation(new Point(240, 260));
 		jLabel2.setVisible(true);
 		jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel2.setSize(new Dimension(120, 20));
-		jLabel2.setHorizontalTextPosition(4);
+		jLabel2.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		current_dir_label.setText("/");
 		// Spans x 120 to 480 so long paths still fit, centred under the "Current Directory:"
 		// caption.
 		current_dir_label.setLocation(new Point(120, 270));
 		current_dir_label.setVisible(true);
-		current_dir_label.setFont(new Font("Dialog", 0, 10));
+		current_dir_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		current_dir_label.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		current_dir_label.setSize(new Dimension(360, 20));
-		current_dir_label.setHorizontalTextPosition(4);
+		current_dir_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		current_privs_label.setText("----");
 		current_privs_label.setLocation(new Point(240, 290));
 		current_privs_label.setVisible(true);
-		current_privs_label.setFont(new Font("Dialog", 0, 10));
+		current_privs_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		current_privs_label.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		current_privs_label.setSize(new Dimension(120, 20));
-		current_privs_label.setHorizontalTextPosition(4);
+		current_privs_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel11.setText("Current privledges for directory:");
 		jLabel11.setLocation(new Point(190, 280));
 		jLabel11.setVisible(true);
 		jLabel11.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel11.setSize(new Dimension(220, 20));
-		jLabel11.setHorizontalTextPosition(4);
+		jLabel11.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		ratio_bytes_available_label.setText("Temporary / infinite");
 		ratio_bytes_available_label.setLocation(new Point(200, 320));
 		ratio_bytes_available_label.setVisible(true);
-		ratio_bytes_available_label.setFont(new Font("Dialog", 0, 10));
+		ratio_bytes_available_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		ratio_bytes_available_label.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		ratio_bytes_available_label.setSize(new Dimension(200, 20));
-		ratio_bytes_available_label.setHorizontalTextPosition(4);
+		ratio_bytes_available_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel12.setText("Ratio Type / Bytes Available");
 		jLabel12.setLocation(new Point(190, 310));
 		jLabel12.setVisible(true);
 		jLabel12.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel12.setSize(new Dimension(220, 20));
-		jLabel12.setHorizontalTextPosition(4);
+		jLabel12.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel9.setText("Login Date / Time:");
 		// y=0 puts this header row above the scroll pane, which starts at y=20.
@@ -245,31 +245,31 @@ public class user_activity extends JFrame
 		jLabel9.setVisible(true);
 		jLabel9.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		jLabel9.setSize(new Dimension(120, 20));
-		jLabel9.setHorizontalTextPosition(4);
+		jLabel9.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 
 		date_time_label.setText("<unknown>");
 		date_time_label.setLocation(new Point(140, 0));
 		date_time_label.setVisible(true);
-		date_time_label.setFont(new Font("Dialog", 0, 10));
+		date_time_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		date_time_label.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		date_time_label.setSize(new Dimension(200, 20));
-		date_time_label.setHorizontalTextPosition(4);
+		date_time_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		ip_label.setText("<unknown>");
 		ip_label.setLocation(new Point(510, 0));
 		ip_label.setVisible(true);
-		ip_label.setFont(new Font("Dialog", 0, 10));
+		ip_label.setFont(new Font("Dialog", Font.PLAIN, 10));
 		ip_label.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		ip_label.setSize(new Dimension(90, 20));
-		ip_label.setHorizontalTextPosition(4);
+		ip_label.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		jLabel15.setText("Remote Users IP :");
 		jLabel15.setLocation(new Point(400, 0));
 		jLabel15.setVisible(true);
 		jLabel15.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		jLabel15.setSize(new Dimension(110, 20));
-		jLabel15.setHorizontalTextPosition(4);
+		jLabel15.setHorizontalTextPosition(SwingConstants.RIGHT);
 		
 		setLocation(new Point(0, 0));
 		setTitle("User Activity");

@@ -1529,7 +1529,7 @@ public class users extends Frame{
      */
     public void user_delete_buttonActionPerformed(ActionEvent e){
         int start_index=0;
-        if(JOptionPane.showConfirmDialog(null,"Are you sure you want to delete this user?","Confirm Delete",JOptionPane.YES_NO_OPTION)==0){
+        if(JOptionPane.showConfirmDialog(null,"Are you sure you want to delete this user?","Confirm Delete",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
 
    if(!user_list.isSelectionEmpty()){
     get_users();
@@ -1621,7 +1621,7 @@ public class users extends Frame{
      */
     public void group_delete_buttonActionPerformed(ActionEvent e){
         int start_index=0;
-        if(JOptionPane.showConfirmDialog(null,"Are you sure you want to delete this group?","Confirm Delete",JOptionPane.YES_NO_OPTION)==0){
+        if(JOptionPane.showConfirmDialog(null,"Are you sure you want to delete this group?","Confirm Delete",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
 
    if(!group_list.isSelectionEmpty()){
     get_users();
@@ -1948,15 +1948,15 @@ public class users extends Frame{
         // Duplicate checks ignore the record's own current name, so saving without renaming is
         // allowed.
         if(username_text.length()==0)
-         JOptionPane.showMessageDialog(this,"A "+temp_var+" cannot be blank!","Alert",JOptionPane.YES_OPTION);
+         JOptionPane.showMessageDialog(this,"A "+temp_var+" cannot be blank!","Alert",JOptionPane.ERROR_MESSAGE);
         else if(!group_mode && ((user_list.isSelectionEmpty() || (!user_list.isSelectionEmpty() && username_text.compareTo(((String)user_list.getSelectedValue()))!=0)) && user_data.indexOf("USER:"+username_text+":")>=0))
-         JOptionPane.showMessageDialog(this,"This "+temp_var+" already exists!","Alert",JOptionPane.YES_OPTION);
+         JOptionPane.showMessageDialog(this,"This "+temp_var+" already exists!","Alert",JOptionPane.ERROR_MESSAGE);
   else if(group_mode && (group_list.isSelectionEmpty() || (!group_list.isSelectionEmpty() && username_text.compareTo(((String)group_list.getSelectedValue()))!=0)) && user_data.indexOf("GROUP::"+username_text+":")>=0)
-         JOptionPane.showMessageDialog(this,"This "+temp_var+" already exists!","Alert",JOptionPane.YES_OPTION);
+         JOptionPane.showMessageDialog(this,"This "+temp_var+" already exists!","Alert",JOptionPane.ERROR_MESSAGE);
         else if(username_text.indexOf(":")>=0)
-         JOptionPane.showMessageDialog(this,"Invalid character in "+temp_var+"!","Alert",JOptionPane.YES_OPTION);
+         JOptionPane.showMessageDialog(this,"Invalid character in "+temp_var+"!","Alert",JOptionPane.ERROR_MESSAGE);
   else if(has_directory==0)
-   JOptionPane.showMessageDialog(this,"You must specify at least a root directory permission!","Alert",JOptionPane.YES_OPTION);
+   JOptionPane.showMessageDialog(this,"You must specify at least a root directory permission!","Alert",JOptionPane.ERROR_MESSAGE);
         else{
             int end_user_append_index=0;
             // No selection means a new record: start and end both sit at the end of the data, so
@@ -2016,7 +2016,7 @@ public class users extends Frame{
     out.write(b);
     out.close();
    }catch(Exception e){
-    JOptionPane.showMessageDialog(this,"Unable to write users.dat!","Alert",JOptionPane.YES_OPTION);
+    JOptionPane.showMessageDialog(this,"Unable to write users.dat!","Alert",JOptionPane.ERROR_MESSAGE);
    }
 
    //if a remote admin session is logged in, send the updated user file to it as well
@@ -2033,7 +2033,7 @@ public class users extends Frame{
     public void browse_buttonActionPerformed(ActionEvent e)
     {
         if(root_directory_text.length()!=0)
-            JOptionPane.showMessageDialog(this,"Changing the root directory may invalidate all access \npermissions!!! (they are relative...not absolute)","Alert",JOptionPane.YES_OPTION);
+            JOptionPane.showMessageDialog(this,"Changing the root directory may invalidate all access \npermissions!!! (they are relative...not absolute)","Alert",JOptionPane.ERROR_MESSAGE);
 
         folder_flag_browser_frame.quota_panel.setVisible(false);
         if(root_directory_text.length()==0){
@@ -2104,7 +2104,7 @@ public class users extends Frame{
      */
     public void delete_access_flagActionPerformed(ActionEvent e)
     {
-        if(JOptionPane.showConfirmDialog(null,"Are you sure you want to delete this directory permission?","Confirm Delete",JOptionPane.YES_NO_OPTION)==0)
+        if(JOptionPane.showConfirmDialog(null,"Are you sure you want to delete this directory permission?","Confirm Delete",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
         {
       if(!access_flags_list.isSelectionEmpty()){
        while(!access_flags_list.isSelectionEmpty() && access_flags_list.getSelectedIndex()<(access_flags_list_model.getSize()-1))
@@ -2128,7 +2128,7 @@ public class users extends Frame{
     {
         
     if(root_directory_text.length()==0){
-      JOptionPane.showMessageDialog(this,"You must first choose a root directory.","Alert",JOptionPane.YES_OPTION);
+      JOptionPane.showMessageDialog(this,"You must first choose a root directory.","Alert",JOptionPane.ERROR_MESSAGE);
       read_checkbox.setSelected(false);
       view_checkbox.setSelected(false);
       write_checkbox.setSelected(false);
@@ -2264,7 +2264,7 @@ public class users extends Frame{
                 folder_flag_browser_frame.reset_stuff();      
             }
         }else{
-           JOptionPane.showMessageDialog(this,"You must first choose a root directory.","Alert",JOptionPane.YES_OPTION);
+           JOptionPane.showMessageDialog(this,"You must first choose a root directory.","Alert",JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -76,7 +76,7 @@ class LIST_handler implements Runnable{
                         File temp_dir = null;
                         temp_dir = new File(the_dir);
                         String[] directory_list_temp = null;
-                        String time_string;
+                        String item_name;
                         Calendar cal = new GregorianCalendar();
                         String temp_str = " ";
                         File temp_file___ = null;
@@ -124,8 +124,7 @@ class LIST_handler implements Runnable{
                             // a separator.
                             temp_file___ = new File(the_dir + directory_list_temp[i]);
                               temp_str = " ";
-                              // time_string holds the entry name, not a time.
-                              time_string = directory_list_temp[i];
+                              item_name = directory_list_temp[i];
                               cal.setTime(new Date(temp_file___.lastModified()));
 
                               // Builds a fixed-width " Mmm dd HH:MM " field with zero padding, for
@@ -144,14 +143,14 @@ class LIST_handler implements Runnable{
                               // Shortcuts are shown under their target's type. A resolved path
                               // ending in "/" is listed as a directory, and the 4-character ".lnk"
                               // suffix is removed from the shown name.
-                              if(temp_file___.isFile() == true && time_string.endsWith(".lnk") == true){
-                                 link_parsed = common_code.resolve_shortcut(the_dir + time_string);
+                              if(temp_file___.isFile() == true && item_name.endsWith(".lnk") == true){
+                                 link_parsed = common_code.resolve_shortcut(the_dir + item_name);
                                  if(link_parsed.length() > 0){
                                     if(link_parsed.endsWith("/") == true){//is a directory... use directory attributes
                                        if(names_only == true){
-                                          send_string += (time_string.substring(0, time_string.length()-4) + "/" + CRLF);
+                                          send_string += (item_name.substring(0, item_name.length()-4) + "/" + CRLF);
                                        }else{
-                                          send_string += ("drwx------   1 user     group           0" + temp_str + time_string.substring(0, time_string.length()-4) + CRLF);
+                                          send_string += ("drwx------   1 user     group           0" + temp_str + item_name.substring(0, item_name.length()-4) + CRLF);
                                        }
                                     }else{//is a file... emulate file attributes
                                        amount_spaces = "";
@@ -164,9 +163,9 @@ class LIST_handler implements Runnable{
                                           amount_spaces += " ";
                                        }//end for ii
                                        if(names_only == true){
-                                          send_string += (time_string.substring(0, time_string.length()-4) + CRLF);
+                                          send_string += (item_name.substring(0, item_name.length()-4) + CRLF);
                                        }else{
-                                          send_string += ("-rwx------   1 user     group" + amount_spaces + temp_link.length() + temp_str + time_string.substring(0, time_string.length()-4) + CRLF);
+                                          send_string += ("-rwx------   1 user     group" + amount_spaces + temp_link.length() + temp_str + item_name.substring(0, item_name.length()-4) + CRLF);
                                        }
                                     }//end if
                                  }else{
@@ -179,19 +178,19 @@ class LIST_handler implements Runnable{
                                        amount_spaces += " ";
                                     }//end for ii
                                     if(names_only == true){
-                                       send_string += (time_string + CRLF);
+                                       send_string += (item_name + CRLF);
                                     }else{
-                                       send_string += ("-rwx------   1 user     group" + amount_spaces + temp_link.length() + temp_str + time_string + CRLF);
+                                       send_string += ("-rwx------   1 user     group" + amount_spaces + temp_link.length() + temp_str + item_name + CRLF);
                                     }
                                  }
                               }else if(temp_file___.isDirectory() == true){
                                  // Names with leading or trailing whitespace are left out of the
                                  // listing.
-                                 if(time_string.trim().equals(time_string) == true){
+                                 if(item_name.trim().equals(item_name) == true){
                                     if(names_only == true){
-                                       send_string += time_string + "/" + CRLF;
+                                       send_string += item_name + "/" + CRLF;
                                     }else{
-                                       send_string += ("drwx------   1 user     group           0" + temp_str + time_string + CRLF);
+                                       send_string += ("drwx------   1 user     group           0" + temp_str + item_name + CRLF);
                                     }
                                  }
                               }else if(temp_file___.isFile() == true){
@@ -218,11 +217,11 @@ class LIST_handler implements Runnable{
                                  for(int ii = 0; ii < (12 - count_spaces); ii++){
                                     amount_spaces += " ";
                                  }//end for ii
-                                 if(time_string.trim().equals(time_string) == true){
+                                 if(item_name.trim().equals(item_name) == true){
                                     if(names_only == true){
-                                       send_string += time_string + CRLF;
+                                       send_string += item_name + CRLF;
                                     }else{
-                                       send_string += ("-rwx------   1 user     group" + amount_spaces + new_file_size + temp_str + time_string + CRLF);
+                                       send_string += ("-rwx------   1 user     group" + amount_spaces + new_file_size + temp_str + item_name + CRLF);
                                     }
                                  }
                               }//end if

@@ -159,7 +159,7 @@ class ServerSessionTest {
 		}
 	}
 
-	// ---- one test per job
+	// ---- what FTP clients and a remote admin do
 
 	@Test void login_banner_welcome_list_and_counters() throws Exception {
 		ss.welcome_message = "Line one\r\nLine two";
@@ -487,7 +487,7 @@ class ServerSessionTest {
 		}
 	}
 
-	// ---- the rules the jobs rest on
+	// ---- how users.dat decides: group values, access flags
 
 	@Test void group_values_with_the_users_g_overrides() throws Exception {
 		String groot = tmp.toAbsolutePath() + "/groot/";

@@ -46,7 +46,6 @@ public class folder_flag_browser extends java.awt.Dialog {
     public String new_dir = "/";
     public String new_quota = "0";
     common common_code = new common();    
-    String CRLF = "\r\n";
     DefaultListModel folder_list_model = new DefaultListModel();
     
     public folder_flag_browser(users m) {

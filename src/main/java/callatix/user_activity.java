@@ -61,7 +61,6 @@ public class user_activity extends JFrame
 	 * remote_admining_on from it.
 	 */
 	server_status server_status_frame = null;
-	String CRLF="\r\n";
 	
 	/**
 	 * Positions and sizes are absolute pixels because the content pane has a null layout.
